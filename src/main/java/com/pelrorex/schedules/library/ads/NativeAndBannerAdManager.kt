@@ -83,7 +83,6 @@ class NativeAndBannerAdManager : BannerAdManager() {
     }
 
     lateinit var listener: AdListener2
-        private set
     private var adLoaded = false
 
     companion object {

@@ -20,15 +20,15 @@ fun String.formatFormatToJodaNoComma() = formatFormatToJoda().replace(",", "")
  * fixed.
  */
 private val monthDayDOWLongFormat = when {
-    Util.isAtLeastKitKat -> DateFormat.getBestDateTimePattern(Util.locale, "EEEE MMMM d").formatFormatToJodaNoComma()
+    Util.isAtLeastKitKat() -> DateFormat.getBestDateTimePattern(Util.locale, "EEEE MMMM d").formatFormatToJodaNoComma()
     else -> "EEEE MMMM d"
 }
 private val monthDayDOWMediumFormat = when {
-    Util.isAtLeastKitKat -> DateFormat.getBestDateTimePattern(Util.locale, "EEEE MMM d").formatFormatToJodaNoComma()
+    Util.isAtLeastKitKat() -> DateFormat.getBestDateTimePattern(Util.locale, "EEEE MMM d").formatFormatToJodaNoComma()
     else -> "EEEE MMM d"
 }
 private val monthDayDOWShortFormat = when {
-    Util.isAtLeastKitKat -> DateFormat.getBestDateTimePattern(Util.locale, "EEE MMM d").formatFormatToJodaNoComma()
+    Util.isAtLeastKitKat() -> DateFormat.getBestDateTimePattern(Util.locale, "EEE MMM d").formatFormatToJodaNoComma()
     else -> "EEE MMM d"
 }
 
@@ -45,7 +45,7 @@ fun DateTime.formatMonthDayDOWShort(): String = toString(monthDayDOWShortFormat)
 /**
  * DateUtils follows the device's 12/24-hour setting.
  */
-fun DateTime.formatTime(): String = DateUtils.formatDateTime(SportsApp.context, millis, DateUtils.FORMAT_SHOW_TIME)
+fun DateTime.formatTime(): String = DateUtils.formatDateTime(SportsApp.get, millis, DateUtils.FORMAT_SHOW_TIME)
 
 fun DateTime.formatMonthDayDOWTimeShort() = formatMonthDayDOWTimeShort(separator = "\n")
 /**
@@ -64,12 +64,18 @@ fun LocalDate.isToday() = isEqual(LocalDate.now())
  * callers can fall back to a date string.
  */
 fun LocalDate.todayTomorrowYesterday() = when {
-    isToday() -> SportsApp.context.getString(R.string.today)
-    isTomorrow() -> SportsApp.context.getString(R.string.tomorrow)
-    isYesterday() -> SportsApp.context.getString(R.string.yesterday)
+    isToday() -> SportsApp.get.getString(R.string.today)
+    isTomorrow() -> SportsApp.get.getString(R.string.tomorrow)
+    isYesterday() -> SportsApp.get.getString(R.string.yesterday)
     else -> null
 }
 
 fun LocalDate.formatMonthDayDOWLong(): String = toString(monthDayDOWLongFormat)
 
 fun LocalDate.todayTomorrowYesterdayLong() = todayTomorrowYesterday() ?: formatMonthDayDOWLong()
+
+object DateFormats {
+    fun formatRelativeDayShort(date: DateTime) = date.todayTomorrowYesterdayShort()
+
+    fun formatTime(date: DateTime) = date.formatTime()
+}

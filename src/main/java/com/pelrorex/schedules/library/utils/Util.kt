@@ -16,6 +16,7 @@ import android.text.Html
 import android.util.Log
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.os.ConfigurationCompat
 import com.crashlytics.android.Crashlytics
 import com.football.nfl.scores.news.schedules.R
@@ -343,7 +344,7 @@ object Util {
     }
 
     fun getAlarmIcon(ctx: Context, isSet: Boolean): Drawable? {
-        return d.a.k.a.a.c(
+        return AppCompatResources.getDrawable(
             ctx, if (isSet) R.drawable.alarm_on else if (Sports.isDarkTheme()) com.football.nfl.scores.news.schedules.R.drawable.alarm_dark else R.drawable.alarm_light
         )
     }

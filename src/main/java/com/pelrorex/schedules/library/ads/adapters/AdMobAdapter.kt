@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Wraps AdMob banner and unified native ads for a single Ad. It keeps the banner view and the last
  * complete native batch so that lifecycle calls and view updates can reach them.
  */
-class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
+class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, AdHost {
     private var adView: AdView? = null
     private var listener: NativeAdListener? = null
     private var adLoader: AdLoader? = null
@@ -108,10 +108,6 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
         }
     }
 
-    override fun getAd(): Ad {
-        return ad
-    }
-
     override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
         AdView(container.context).also { view ->
             adView = view
@@ -148,7 +144,7 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
         }
     }
 
-    override fun loadNative(context: Context, nativeAdListener: NativeAdListener) {
+    override fun requestAd(context: Context, nativeAdListener: NativeAdListener) {
         listener = nativeAdListener
 
         // This batch is collected locally and swapped into the field in one step, so a partial
@@ -164,7 +160,7 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
                             if (!loader.isLoading) {
                                 Log.d(TAG, "onAdsLoaded")
                                 this@AdMobAdapter.nativeAds = nativeAds
-                                nativeAdListener.onAdsLoaded(this)
+                                nativeAdListener.onAdLoaded(this)
                             }
                         }
                     }
@@ -180,7 +176,7 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
         adLoader?.loadAds(buildAdRequest(), AdController.getCycleLength())
     }
 
-    override fun updateNativeAdView(view: View, dayOffset: Int) {
+    override fun updateView(view: View, dayOffset: Int) {
         try {
             val unifiedNativeAd = AdController.pickRotatingAd(dayOffset, nativeAds)
             // A null pick or a view that is not an AdMobNativeAdView is only logged; nothing is
@@ -194,7 +190,7 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
         } catch (throwable: Throwable) {
             Log.e(TAG, "", throwable)
             // An exception while binding is reported to the native listener as a load failure.
-            listener?.onAdFailedToLoad(this)
+            listener?.onAdFailed(this)
         }
     }
 
@@ -202,7 +198,7 @@ class AdMobAdapter(private var ad: Ad) : BannerAdAdapter, AdHost {
         private const val TAG = "AdMobAdapter"
 
         fun initialize() {
-            MobileAds.initialize(SportsApp.instance.applicationContext, readAppKey())
+            MobileAds.initialize(SportsApp.get.applicationContext, readAppKey())
         }
 
         private fun readAppKey(): String {

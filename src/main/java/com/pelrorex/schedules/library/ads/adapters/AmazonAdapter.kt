@@ -22,7 +22,7 @@ import com.pelrorex.schedules.library.utils.Util
  * Amazon banner adapter. Only the AdLayout holds SDK resources, so destroy is the only lifecycle
  * call that does work.
  */
-class AmazonAdapter(private val ad: Ad) : BannerAdAdapter {
+class AmazonAdapter(override val ad: Ad) : BannerAdAdapter {
     private var layout: AdLayout? = null
 
     override fun onDestroy() {
@@ -40,10 +40,6 @@ class AmazonAdapter(private val ad: Ad) : BannerAdAdapter {
     override fun onResume() {
     }
 
-    override fun getAd(): Ad {
-        return ad
-    }
-
     override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
         // Test mode must be switched on before the layout is created and loaded, and only
         // debuggable builds do this.
@@ -56,7 +52,7 @@ class AmazonAdapter(private val ad: Ad) : BannerAdAdapter {
                     Log.d(TAG, "onAdsLoaded")
                     // The layout is attached only once the load succeeds. A failure only notifies
                     // the listener.
-                    container.addBannerView(this@AmazonAdapter.layout)
+                    container.addBannerView(layout)
                     adLoadListener.onAdLoaded(this@AmazonAdapter)
                 }
 

@@ -18,7 +18,7 @@ import com.pelrorex.schedules.library.ads.Ad
 import com.pelrorex.schedules.library.ads.AdLoadListener
 import com.pelrorex.schedules.library.ads.BannerAdAdapter
 import com.pelrorex.schedules.library.extensions.addBannerView
-import com.pelrorex.schedules.library.utils.AlphaUtil
+import com.pelrorex.schedules.library.utils.Dp
 import com.pelrorex.schedules.library.utils.Util
 import java.net.URLDecoder
 
@@ -26,10 +26,8 @@ import java.net.URLDecoder
  * Shows a backfill banner as a web page inside a WebView. There is no SDK object to pause or
  * release, so the lifecycle methods are empty.
  */
-class BackFillAdapter(private val ad: Ad) : BannerAdAdapter {
+class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
     private val tag = "BackFillAdapter"
-
-    override fun getAd(): Ad = ad
 
     override fun onDestroy() {
     }
@@ -92,7 +90,7 @@ class BackFillAdapter(private val ad: Ad) : BannerAdAdapter {
         // Unlike the SDK adapters, the view is added before loading. onPageFinished is what
         // signals success.
         container.addBannerView(webView)
-        webView.loadUrl("https://www.adbackfill.example/ad.php?l=${Sports.league().shortName.toLowerCase()}&st=google&t=${Sports.sportType()}&v=${Util.getVersionCode()}&lo=${Util.getLocaleTag()}")
+        webView.loadUrl("https://www.adbackfill.example/ad.php?l=${Sports.league.shortName.toLowerCase()}&st=google&t=${Sports.sportType()}&v=${Util.versionCode}&lo=${Util.localeTag}")
     }
 
     /**
@@ -113,16 +111,16 @@ class BackFillAdapter(private val ad: Ad) : BannerAdAdapter {
      */
     private fun createLayoutParams(container: ViewGroup): ViewGroup.MarginLayoutParams {
         if (container is LinearLayout) {
-            return LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AlphaUtil.dpToPx(50)).apply {
+            return LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Dp.toPxInt(50)).apply {
                 gravity = Gravity.BOTTOM
             }
         }
         if (container is FrameLayout) {
-            return FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AlphaUtil.dpToPx(50)).apply {
+            return FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Dp.toPxInt(50)).apply {
                 gravity = Gravity.BOTTOM
             }
         }
-        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AlphaUtil.dpToPx(50)).apply {
+        return FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Dp.toPxInt(50)).apply {
             gravity = Gravity.BOTTOM
         }
     }

@@ -45,7 +45,7 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
 
     override fun loadBanner(container: ViewGroup, listener: AdLoadListener, reset: Boolean) {
 
-        if (!Util.isAtLeastLollipop) {
+        if (!Util.isAtLeastLollipop()) {
             listener.onAdFailed(this)
             return
         }
@@ -88,14 +88,14 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
 
         fun initializeSdk() {
 
-            if (!Util.isAtLeastLollipop)
+            if (!Util.isAtLeastLollipop())
                 return
 
             val configuration = com.pubmatic.sdk.common.models.c_2()
 
             // A malformed store URL only skips that setting. SDK setup still goes ahead.
             try {
-                configuration.a(URL(Util.playStoreUrl))
+                configuration.a(URL(Util.getPlayStoreUrl()))
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             }
@@ -104,18 +104,18 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
 
             OpenBidSDK.a(
                 when {
-                    Util.isDebuggable -> OpenBidSDK.LogLevel.Info
+                    Util.isDebuggable() -> OpenBidSDK.LogLevel.Info
                     else -> OpenBidSDK.LogLevel.Off
                 },
             )
         }
 
-        private val appKey: String = Settings.get.adKey("pm")?.appKey ?: Util.getString(R.string.key_pubmatic_id)
+        private val appKey: String = Settings.get.adKey("pm")?.appKey ?: Util.getString2(R.string.key_pubmatic_id)
         /**
          * Fallback order is the remote bannerAltKey, then the resource string, then 0 if neither
          * parses as an Int.
          */
-        private val profileId: Int = Settings.get.adKey("pm")?.bannerAltKey?.toIntOrNull() ?: Util.getString(R.string.key_pubmatic_profile_id).toIntOrNull() ?: 0
-        private val adUnitId: String = Settings.get.adKey("pm")?.bannerKey ?: Util.getString(R.string.key_pubmatic_ad_unit_id)
+        private val profileId: Int = Settings.get.adKey("pm")?.bannerAltKey?.toIntOrNull() ?: Util.getString2(R.string.key_pubmatic_profile_id).toIntOrNull() ?: 0
+        private val adUnitId: String = Settings.get.adKey("pm")?.bannerKey ?: Util.getString2(R.string.key_pubmatic_ad_unit_id)
     }
 }

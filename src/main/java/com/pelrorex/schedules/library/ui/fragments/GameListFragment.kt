@@ -17,12 +17,12 @@ import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.Sports
 import com.pelrorex.schedules.library.SportsApp
 import com.pelrorex.schedules.library.ads.Native
-import com.pelrorex.schedules.library.ads.NativeAdListener
+import com.pelrorex.schedules.library.ads.AdListener2
 import com.pelrorex.schedules.library.ads.NativeAdManager
-import com.pelrorex.schedules.library.extensions.setDebouncedClickListener
+import com.pelrorex.schedules.library.extensions.setDoubleClickListener
 import com.pelrorex.schedules.library.extensions.setRelativeSize
 import com.pelrorex.schedules.library.extensions.setRelativeSizeFrom
-import com.pelrorex.schedules.library.extensions.toHeaderText
+import com.pelrorex.schedules.library.extensions.todayTomorrowYesterdayLong
 import com.pelrorex.schedules.library.model.CollegeDivision
 import com.pelrorex.schedules.library.model.Game
 import com.pelrorex.schedules.library.model.GameFilter
@@ -39,7 +39,7 @@ import com.pelrorex.schedules.library.peristence.ConferenceStore
 import com.pelrorex.schedules.library.peristence.DivisionStore
 import com.pelrorex.schedules.library.peristence.GameStore
 import com.pelrorex.schedules.library.ui.activities.GameActivity
-import com.pelrorex.schedules.library.ui.decoration.SpacingItemDecoration
+import com.pelrorex.schedules.library.ui.recycler.SpacingItemDecoration
 import com.pelrorex.schedules.library.ui.views.ByeTeamsView
 import com.pelrorex.schedules.library.ui.views.GameSectionView
 import com.pelrorex.schedules.library.ui.views.GameView
@@ -50,7 +50,7 @@ import com.pelrorex.schedules.library.ui.views.ad.NativeAdView
 import com.pelrorex.schedules.library.ui.views.ad.VerizonNativeAdView
 import com.pelrorex.schedules.library.utils.AdAnalytics
 import com.pelrorex.schedules.library.utils.AppUtil
-import com.pelrorex.schedules.library.utils.DisplayUtil
+import com.pelrorex.schedules.library.utils.Dp
 import com.pelrorex.schedules.library.utils.Util
 import kotlinx.android.synthetic.main.fragment_game_list.*
 import kotlinx.coroutines.Job
@@ -64,9 +64,9 @@ class GameListFragment :
         AppNotification.GamesListener,
         AppNotification.DateListener,
         AppNotification.RefreshListener,
-        NativeAdListener {
+        AdListener2 {
 
-    private val layoutId = R.layout.fragment_game_list
+    override val layoutId = R.layout.fragment_game_list
     private var lastSpacing: Int = -1
     private var date = Sports.scheduleDate(LocalDate.now())
     private var dateKey: String = Sports.dateKeyFor(LocalDate.now())
@@ -86,8 +86,6 @@ class GameListFragment :
     private var selectedTeam: Team? = null
 
     private var dividerDecoration: SpacingItemDecoration? = null
-
-    override fun getLayoutId() = layoutId
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -109,7 +107,7 @@ class GameListFragment :
     }
 
     override fun onDestroyView() {
-        AppNotification.unregister(this)
+        AppNotification.removeListener(this)
         // The toolbar buttons belong to the activity and outlive this view. Clearing them stops
         // clicks from reaching a fragment without a list.
         getMainActivity()?.findViewById<View>(R.id.toolbarNavNext)?.setOnClickListener(null)
@@ -151,7 +149,7 @@ class GameListFragment :
         gameList.layoutManager = layoutManager
         gameList.adapter = GameAdapter()
 
-        AppNotification.register(this)
+        AppNotification.addListener(this)
 
         fragmentManager?.addOnBackStackChangedListener {
             if (activity == null || activity!!.isFinishing) return@addOnBackStackChangedListener
@@ -221,7 +219,7 @@ class GameListFragment :
         refresh(true)
     }
 
-    override fun hideAds() {
+    override fun onAdCleared() {
         if (items.any { it is AdItem }) {
             // The change is posted to the list view, so items is reassigned and the adapter
             // notified on the main thread.
@@ -232,7 +230,7 @@ class GameListFragment :
         }
     }
 
-    override fun refreshGames() {
+    override fun onAdReady() {
         gameList?.post {
             // Placeholders are inserted only when none are present, so repeated ad callbacks do
             // not add duplicate ad rows.
@@ -411,7 +409,7 @@ class GameListFragment :
         }
 
         var submitItems = items
-        // Ad rows are added only once a native ad has loaded. hideAds and refreshGames later
+        // Ad rows are added only once a native ad has loaded. onAdCleared and onAdReady later
         // remove or add them.
         if (submitItems.isNotEmpty() && adManager?.isAdLoaded() == true) {
             submitItems = insertAdPlaceholders(submitItems)
@@ -494,7 +492,7 @@ class GameListFragment :
 
         // Live games if any
         if (live.isNotEmpty()) {
-            items.add(HeaderItem(Util.getString(R.string.live_now)))
+            items.add(HeaderItem(Util.getString2(R.string.live_now)))
 
             sortFinishedLast(live)
             items.addAll(live)
@@ -642,7 +640,7 @@ class GameListFragment :
         emptyView?.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         gameList?.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE
         if (items.isEmpty()) {
-            if (GameFilter.all.isNotEmpty()) {
+            emptyView?.text = if (GameFilter.all.isNotEmpty()) {
                 getString(R.string.game_list_empty_for_filter)
             } else {
                 getString(R.string.game_list_empty)
@@ -656,7 +654,7 @@ class GameListFragment :
      * Implementing StickyHeader makes StickyLayoutManager pin these rows.
      */
     class HeaderItem(val text: String) : ListItem, StickyHeader {
-        constructor(date: LocalDate) : this(date.toHeaderText())
+        constructor(date: LocalDate) : this(date.todayTomorrowYesterdayLong())
     }
 
     class ByeItem(val ids: List<Int>) : ListItem
@@ -682,7 +680,7 @@ class GameListFragment :
             if (item is AdItem) {
                 // The view type of an ad row depends on the currently loaded native ad, so the
                 // same AdItem can inflate a different layout after the ad changes.
-                return when (adManager?.nativeAd?.type) {
+                return when (adManager?.getNativeAdapter()?.type) {
                     Native.AdMob -> Types.AdMob.ordinal
                     Native.Facebook -> Types.Facebook.ordinal
                     else -> Types.Ad.ordinal
@@ -709,7 +707,7 @@ class GameListFragment :
                 itemView is GameView -> {
                     val game = items[position] as Game
                     itemView.bind(game, selectedTeam)
-                    itemView.setDebouncedClickListener(View.OnClickListener {
+                    itemView.setDoubleClickListener(View.OnClickListener {
                         GameActivity.start(game.id, it.context)
                     })
                 }
@@ -818,8 +816,8 @@ class GameListFragment :
     }
 
     companion object {
-        private val itemSpacing = DisplayUtil.dpToPx(4)
+        private val itemSpacing = Dp.toPxInt(4)
         private val headerHeight =
-                SportsApp.instance.resources.getDimension(R.dimen.stats_row_header_height).toInt()
+                SportsApp.get.resources.getDimension(R.dimen.stats_row_header_height).toInt()
     }
 }

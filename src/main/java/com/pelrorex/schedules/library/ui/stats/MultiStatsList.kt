@@ -24,7 +24,7 @@ class MultiStatsList : RecyclerView {
      * Starts with one item that is neither a RowItem nor a HeaderItem. The list therefore shows
      * one row view that is inflated but never bound.
      */
-    private var items: List<Any> = listOf("")
+    var items: List<Any> = listOf("")
     private lateinit var adapter: MultiStatsAdapter
 
     /**

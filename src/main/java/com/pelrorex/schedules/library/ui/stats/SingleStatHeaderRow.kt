@@ -10,7 +10,7 @@ import com.pelrorex.schedules.library.extensions.setDoubleClickListener
 import com.pelrorex.schedules.library.model.stats.StatRow
 import com.pelrorex.schedules.library.model.stats.TopStat
 import com.pelrorex.schedules.library.ui.activities.StatDetailActivity
-import com.pelrorex.schedules.library.ui.common.Bindable
+import com.pelrorex.schedules.library.ui.recycler.Bindable
 
 class SingleStatHeaderRow : FrameLayout, Bindable {
 

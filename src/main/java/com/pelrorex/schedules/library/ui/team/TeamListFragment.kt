@@ -12,7 +12,7 @@ import com.pelrorex.schedules.library.model.TeamFavorites
 import com.pelrorex.schedules.library.notification.AppNotification
 import com.pelrorex.schedules.library.peristence.TeamStore
 import com.pelrorex.schedules.library.ui.activities.NotificationActivity
-import com.pelrorex.schedules.library.ui.decoration.ColorDivider
+import com.pelrorex.schedules.library.ui.common.ColorDivider
 import com.pelrorex.schedules.library.ui.fragments.BaseFragment
 import com.pelrorex.schedules.library.ui.global.SportsSearchLayout
 import com.pelrorex.schedules.library.ui.views.TeamFavoriteView
@@ -51,7 +51,7 @@ class TeamListFragment : BaseFragment(), AppNotification.TeamsListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        mainActivity?.setToolbarTitle(getString(R.string.title_team_alerts))
+        getMainActivity()?.showTitle(getString(R.string.title_team_alerts), false)
 
         searchLayout.visibility = View.GONE
 

@@ -110,7 +110,7 @@ class ToggleLayout : LinearLayout {
                     drawable?.alpha = alpha
                     v.background = drawable
                 } else {
-                    d.g.e.a.c(color, alpha)
+                    androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha)
                     v.setBackgroundColor(color)
                 }
             }

@@ -13,7 +13,7 @@ import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.extensions.inflateAndAdd
 import com.pelrorex.schedules.library.model.ComparisonRow
 import com.pelrorex.schedules.library.ui.recycler.SpacingItemDecoration
-import com.pelrorex.schedules.library.utils.AlphaUtil
+import com.pelrorex.schedules.library.utils.Dp
 
 /**
  * Lists comparison rows. Rows flagged isHeaderRow use the header layout, and all other rows use
@@ -57,7 +57,7 @@ class ComparisonTable : RecyclerView {
 
         this.adapter = adapter
 
-        SpacingItemDecoration(0, AlphaUtil.dpToPx(10))
+        SpacingItemDecoration(0, Dp.toPxInt(10))
             .let { addItemDecoration(it) }
     }
 

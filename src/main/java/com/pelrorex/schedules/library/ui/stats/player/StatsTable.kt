@@ -13,6 +13,7 @@ import com.pelrorex.schedules.library.model.PlayerStatRow
 import com.pelrorex.schedules.library.ui.recycler.DividerItemDecoration
 
 class StatsTable : RecyclerView {
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
     /**

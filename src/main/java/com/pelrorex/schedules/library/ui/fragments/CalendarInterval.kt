@@ -1,0 +1,3 @@
+package com.pelrorex.schedules.library.ui.fragments
+
+enum class CalendarInterval { Day, Week }
