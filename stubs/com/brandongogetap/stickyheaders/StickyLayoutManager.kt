@@ -75,7 +75,9 @@ class StickyLayoutManager(
         private fun layOut(header: View, parent: RecyclerView) {
             val width = parent.width - parent.paddingLeft - parent.paddingRight
             val widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
-            val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            val height = header.layoutParams?.height ?: 0
+            val heightSpec = if (height > 0) View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+            else View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             header.measure(widthSpec, heightSpec)
             header.layout(0, 0, header.measuredWidth, header.measuredHeight)
         }

@@ -35,9 +35,13 @@ class AdView(context: Context) : FrameLayout(context) {
         adListener = null
     }
 
-    fun pause() {}
+    /** Whether pause() came last (resume() clears it); a test reads it. */
+    var isPaused = false
+        private set
 
-    fun resume() {}
+    fun pause() { isPaused = true }
+
+    fun resume() { isPaused = false }
 
     private fun addPlaceholder() {
         removeAllViews()

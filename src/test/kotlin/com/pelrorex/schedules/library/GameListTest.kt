@@ -1,15 +1,16 @@
 package com.pelrorex.schedules.library
 
+import android.content.Intent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.football.nfl.scores.news.schedules.R
+import com.pelrorex.schedules.library.model.Game
+import com.pelrorex.schedules.library.model.ScheduleResponse
+import com.pelrorex.schedules.library.model.Team
 import com.pelrorex.schedules.library.ui.activities.GameActivity
 import com.pelrorex.schedules.library.ui.activities.MainActivity
-import com.pelrorex.schedules.library.ui.views.ByeTeamsView
-import com.pelrorex.schedules.library.ui.views.GameSectionView
-import com.pelrorex.schedules.library.ui.views.GameView
-import com.pelrorex.schedules.library.ui.views.TeamByeView
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,28 +61,111 @@ class GameListTest {
 
     private fun title() = controller.get().findViewById<TextView>(R.id.toolbarTitle)!!.text.toString()
 
-    /** What each shown row says: "# header", "away @ home", or the bye text. */
-    private fun rows(): List<String> {
-        val list = list()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1000, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
-            when (row) {
-                is GameSectionView -> "# ${row.text}"
-                is GameView -> "${row.findViewById<TextView>(R.id.awayTeamView)!!.text} @ ${row.findViewById<TextView>(R.id.homeTeamView)!!.text}"
-                is ByeTeamsView, is TeamByeView -> (row as TextView).text.toString()
-                else -> row.javaClass.simpleName
-            }
-        }
-    }
+    private fun rows() = TestSchedule.rows(list())
 
     @Test
     fun launchShowsTheCurrentWeekInGameListOrder() {
         launch()
         assertEquals("Week 2", title())
         assertEquals(
-            listOf("# Live Now", "Bears @ Lions", "# Today", "Eagles @ Giants", "Packers @ Vikings", "# Tomorrow", "Cowboys @ Commanders", "Bye Week: Jets"),
+            listOf("# Live Now", "Bears @ Lions", "# Today", "Eagles @ Giants", "Packers @ Vikings", "# Tomorrow", "Vikings @ Packers", "Cowboys @ Commanders", "Bye Week: Jets"),
             rows()
         )
+    }
+
+    private fun click(id: Int) {
+        controller.get().findViewById<View>(id)!!.performClick()
+        TestSchedule.idleUntil { true }
+    }
+
+    @Test
+    fun weekButtonsStepThePeriodAndADateChangeReturnsToToday() {
+        launch()
+        click(R.id.toolbarNavNext)
+        assertEquals("Week 3", title())
+        assertTrue(rows().contains("Packers @ Bears"))
+        click(R.id.toolbarNavNext)
+        assertEquals("Week 3", title())
+        click(R.id.toolbarNavPrevious)
+        click(R.id.toolbarNavPrevious)
+        assertEquals("Week 1", title())
+        assertEquals("Lions @ Bears", rows()[1])
+        controller.get().sendBroadcast(Intent(Intent.ACTION_DATE_CHANGED))
+        TestSchedule.idleUntil { title() == "Week 2" }
+        assertEquals("Week 2", title())
+    }
+
+    @Test
+    fun storedFiltersShowMatchingGamesAndByesWithTheFiltersAsSubtitle() {
+        TestSchedule.prefs("filters").edit().putStringSet("game_filters", setOf("division:12", "division:21")).commit()
+        launch()
+        assertEquals("Week 2\nNFC East, AFC East", title())
+        assertEquals(listOf("# Today", "Eagles @ Giants", "# Tomorrow", "Cowboys @ Commanders", "Bye Week: Jets"), rows())
+
+        TestSchedule.prefs("filters").edit().putStringSet("game_filters", setOf("rankings:0")).commit()
+        click(R.id.toolbarNavNext)
+        click(R.id.toolbarNavPrevious)
+        val empty = controller.get().findViewById<TextView>(R.id.emptyView)!!
+        assertEquals(View.VISIBLE, empty.visibility)
+        assertEquals("No games match your filters", empty.text.toString())
+    }
+
+    @Test
+    fun oneTeamFilterShowsThatTeamsSeasonByPhase() {
+        val today = TestSchedule.today.toDateTimeAtStartOfDay()
+        val games = listOf(
+            Game(10, "Preseason 1", "pre", today.minusDays(40).toString(), homeId = 1, awayId = 2, status = "final", homeScore = 3),
+            Game(11, "Week 1", startTime = today.minusDays(7).toString(), homeId = 3, awayId = 1, status = "final", homeScore = 10, awayScore = 13),
+            Game(12, "Week 3", startTime = today.plusDays(7).toString(), homeId = 1, awayId = 4),
+            Game(13, "Wild Card", "post", today.plusDays(30).toString(), homeId = 5, awayId = 1)
+        )
+        val teams = TestSchedule.teams().map { if (it.id == 1) Team(1, "Chicago", "Bears", 1, 11, byeWeek = 2) else it }
+        data.writeText(TestSchedule.json(TestSchedule.response(games).let {
+            ScheduleResponse(it.periods, teams, it.conferences, it.divisions, games)
+        }))
+        TestSchedule.prefs("filters").edit().putStringSet("game_filters", setOf("team:1")).commit()
+        launch()
+        assertEquals("Bears", title())
+        assertEquals(
+            listOf("# Preseason", "Lions @ Bears", "# Regular Season", "Bears @ Packers", "Week 2: Bye Week", "Vikings @ Bears", "# Post Season", "Bears @ Eagles"),
+            rows()
+        )
+    }
+
+    @Test
+    fun whileAGameIsOnTheListRefetchesAndKeepsItsRowsWhenTheServerIsGone() {
+        launch()
+        data.writeText(TestSchedule.json(TestSchedule.response(TestSchedule.games().map {
+            if (it.id == 2) Game(2, "Week 2", startTime = it.startTime, homeId = 2, awayId = 1, homeScore = 14, awayScore = 3, status = "live", period = 3) else it
+        })))
+        // Resuming starts the refresh timer, whose first fetch comes after 500 ms.
+        controller.pause().resume()
+        assertTrue(TestSchedule.idleUntil { score(1) == "14" })
+
+        server.stop(0)
+        controller.pause().resume()
+        Thread.sleep(1_000)
+        TestSchedule.idleUntil { false }
+        assertEquals("14", score(1))
+        assertEquals("Bears @ Lions", rows()[1])
+    }
+
+    private fun score(row: Int) = list().getChildAt(row).findViewById<TextView>(R.id.homeScoreView)!!.text.toString()
+
+    @Test
+    fun aTapOpensTheGameAndTheAlarmIconToggles() {
+        val activity = launch()
+        list().getChildAt(3).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(GameActivity::class.java.name, started.component!!.className)
+        assertEquals(4, started.getIntExtra("game_id", -1))
+
+        val alarm = list().getChildAt(3).findViewById<ImageView>(R.id.gameAlarmView)!!
+        assertEquals(R.drawable.alarm_light, shadowOf(alarm.drawable).createdFromResId)
+        alarm.performClick()
+        TestSchedule.idleUntil { true }
+        rows()
+        val refreshed = list().getChildAt(3).findViewById<ImageView>(R.id.gameAlarmView)!!
+        assertEquals(R.drawable.alarm_on, shadowOf(refreshed.drawable).createdFromResId)
     }
 }

@@ -2,12 +2,20 @@ package com.pelrorex.schedules.library
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.football.nfl.scores.news.schedules.R
 import org.robolectric.RuntimeEnvironment
 import com.pelrorex.schedules.library.model.Conference
 import com.pelrorex.schedules.library.model.Division
 import com.pelrorex.schedules.library.model.Game
 import com.pelrorex.schedules.library.model.ScheduleResponse
 import com.pelrorex.schedules.library.model.Team
+import com.pelrorex.schedules.library.ui.views.ByeTeamsView
+import com.pelrorex.schedules.library.ui.views.GameSectionView
+import com.pelrorex.schedules.library.ui.views.GameView
+import com.pelrorex.schedules.library.ui.views.TeamByeView
 import com.pelrorex.schedules.server.ScheduleServer
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -20,7 +28,7 @@ import java.io.File
 /**
  * Schedule data around today: "Week 1" ended last week, "Week 2" holds today, "Week 3" is next.
  * Week 2 has a live game (Bears at Lions), a finished one (Packers at Vikings), one later today
- * (Eagles at Giants) and one tomorrow (Cowboys at Commanders); the Jets have their bye.
+ * (Eagles at Giants) and two tomorrow (Vikings at Packers, Cowboys at Commanders); the Jets have their bye.
  */
 object TestSchedule {
     val today: LocalDate = LocalDate.now()
@@ -45,6 +53,7 @@ object TestSchedule {
         Game(3, "Week 2", startTime = at(today, 0, 5).toString(), homeId = 4, awayId = 3, homeScore = 27, awayScore = 20, status = "final", period = 4),
         Game(4, "Week 2", startTime = laterToday.toString(), homeId = 6, awayId = 5, tv = "NBC"),
         Game(5, "Week 2", startTime = at(today.plusDays(1), 20, 15).toString(), homeId = 8, awayId = 7, tv = "ESPN"),
+        Game(7, "Week 2", startTime = at(today.plusDays(1), 13).toString(), homeId = 3, awayId = 4),
         Game(6, "Week 3", startTime = at(today.plusDays(7), 13).toString(), homeId = 1, awayId = 3)
     )
 
@@ -81,5 +90,21 @@ object TestSchedule {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** What each row of the game list says: "# header", "away @ home" (with [detail], score and status), or the bye text. */
+    fun rows(list: RecyclerView, detail: Boolean = false): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1000, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+            fun text(id: Int) = row.findViewById<TextView>(id)!!.text.toString()
+            when (row) {
+                is GameSectionView -> "# ${row.text}"
+                is GameView -> "${text(R.id.awayTeamView)} @ ${text(R.id.homeTeamView)}" +
+                    if (detail) "  ${text(R.id.awayScoreView)}-${text(R.id.homeScoreView)}  ${text(R.id.gameStatusView).replace("\n", " ")}" else ""
+                is ByeTeamsView, is TeamByeView -> (row as TextView).text.toString()
+                else -> row.javaClass.simpleName
+            }
+        }
     }
 }
