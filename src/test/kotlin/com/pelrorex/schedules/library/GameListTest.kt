@@ -158,12 +158,15 @@ class GameListTest {
         list().getChildAt(3).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(GameActivity::class.java.name, started.component!!.className)
-        assertEquals(4, started.getIntExtra("game_id", -1))
+        val game = Robolectric.buildActivity(GameActivity::class.java, started).setup().get()
+        assertEquals("Eagles", game.findViewById<TextView>(R.id.awayTeamView)!!.text.toString())
 
         val alarm = list().getChildAt(3).findViewById<ImageView>(R.id.gameAlarmView)!!
         assertEquals(R.drawable.alarm_light, shadowOf(alarm.drawable).createdFromResId)
         alarm.performClick()
-        TestSchedule.idleUntil { true }
+        // The list is built again from the store: the alarm stays on.
+        click(R.id.toolbarNavNext)
+        click(R.id.toolbarNavPrevious)
         rows()
         val refreshed = list().getChildAt(3).findViewById<ImageView>(R.id.gameAlarmView)!!
         assertEquals(R.drawable.alarm_on, shadowOf(refreshed.drawable).createdFromResId)
