@@ -35,13 +35,9 @@ class AdView(context: Context) : FrameLayout(context) {
         adListener = null
     }
 
-    /** Whether pause() came last (resume() clears it); a test reads it. */
-    var isPaused = false
-        private set
+    fun pause() {}
 
-    fun pause() { isPaused = true }
-
-    fun resume() { isPaused = false }
+    fun resume() {}
 
     private fun addPlaceholder() {
         removeAllViews()

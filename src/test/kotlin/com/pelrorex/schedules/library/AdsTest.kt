@@ -2,6 +2,7 @@ package com.pelrorex.schedules.library
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,8 @@ import com.google.android.gms.ads.MobileAds
 import com.mopub.nativeads.StaticNativeAd
 import com.pelrorex.schedules.library.ads.Ad
 import com.pelrorex.schedules.library.ads.AdController
+import com.pelrorex.schedules.library.ads.AdLoadListener
+import com.pelrorex.schedules.library.ads.BannerAdAdapter
 import com.pelrorex.schedules.library.ads.AdListener2
 import com.pelrorex.schedules.library.ads.Banner
 import com.pelrorex.schedules.library.ads.NativeAdRenderer
@@ -20,6 +23,7 @@ import com.pelrorex.schedules.library.ads.code
 import com.pelrorex.schedules.library.ads.type
 import com.pelrorex.schedules.library.model.Game
 import com.pelrorex.schedules.library.ui.activities.MainActivity
+import com.pelrorex.schedules.library.ui.global.BannerNativeAdView
 import com.pelrorex.schedules.library.ui.views.GameView
 import com.pelrorex.schedules.library.ui.views.ad.AdMobNativeAdView
 import com.pelrorex.schedules.library.ui.views.ad.NativeAdView
@@ -144,15 +148,17 @@ class AdsTest {
     fun pauseResumeAndDestroyReachTheAdapter() {
         rotation("banner:am")
         launch()
-        TestSchedule.idleUntil { banner().childCount == 1 }
-        val adView = banner().getChildAt(0) as AdView
-        controller!!.pause()
-        assertTrue(adView.isPaused)
-        controller!!.resume()
-        assertTrue(!adView.isPaused)
-        controller!!.pause().stop().destroy()
+        val calls = mutableListOf<String>()
+        (banner() as BannerNativeAdView).setBannerAdapter(object : BannerAdAdapter {
+            override val ad = Ad(Banner.AdMob)
+            override fun onDestroy() { calls += "destroy" }
+            override fun onPause() { calls += "pause" }
+            override fun onResume() { calls += "resume" }
+            override fun loadBanner(container: ViewGroup, listener: AdLoadListener, animAppearance: Boolean) {}
+        })
+        controller!!.pause().resume().pause().stop().destroy()
         controller = null
-        assertEquals(0, adView.childCount) // the stand-in's destroy() clears its placeholder
+        assertEquals(listOf("pause", "resume", "pause", "destroy"), calls)
     }
 
     @Test

@@ -73,6 +73,13 @@ class GameListTest {
         )
     }
 
+    @Test
+    fun aFavouriteTeamsGameComesFirstWithinItsDay() {
+        TestSchedule.prefs("favorites").edit().putStringSet("teams", setOf("7")).commit()
+        launch()
+        assertEquals(listOf("# Tomorrow", "Cowboys @ Commanders", "Vikings @ Packers"), rows().subList(5, 8))
+    }
+
     private fun click(id: Int) {
         controller.get().findViewById<View>(id)!!.performClick()
         TestSchedule.idleUntil { true }

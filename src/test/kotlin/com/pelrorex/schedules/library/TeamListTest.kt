@@ -27,7 +27,8 @@ class TeamListTest {
     @Test
     fun theMenuShowsTeamsByNameWithFavouritesAndAlerts() {
         Sports.updateGames(TestSchedule.response())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(activity).clickMenuItem(R.id.menu_team_alerts)
         TestSchedule.idleUntil { true }
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as TeamListFragment
@@ -58,5 +59,6 @@ class TeamListTest {
         alerts.findViewById<SwitchCompat>(R.id.alertSwitch)!!.performClick()
         assertTrue(GameStore.games.first { it.id == 2 }.hasGameOrTeamAlarm)
         assertFalse(GameStore.games.first { it.id == 4 }.hasGameOrTeamAlarm)
+        controller.pause().stop().destroy()
     }
 }

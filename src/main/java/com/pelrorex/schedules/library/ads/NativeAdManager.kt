@@ -75,8 +75,9 @@ class NativeAdManager(
      */
     private fun beforeNewAdapter() {
         cancelLoadJob()
+        val outgoing = bannerAdapter
         GlobalScope.launch(Dispatchers.Main) {
-            bannerAdapter?.onDestroy()
+            outgoing?.onDestroy()
         }
     }
 
