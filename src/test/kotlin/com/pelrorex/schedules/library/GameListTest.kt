@@ -74,6 +74,18 @@ class GameListTest {
     }
 
     @Test
+    fun aPeriodWithoutGamesShowsTheEmptyMessage() {
+        data.writeText(TestSchedule.json(TestSchedule.response(emptyList())))
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSchedule.idleUntil { title() == "Week 2" }
+        // Week 2 still has its bye row; Week 3 has nothing.
+        click(R.id.toolbarNavNext)
+        val empty = controller.get().findViewById<TextView>(R.id.emptyView)!!
+        assertTrue(empty.isShown)
+        assertEquals("No games scheduled", empty.text.toString())
+    }
+
+    @Test
     fun aFavouriteTeamsGameComesFirstWithinItsDay() {
         TestSchedule.prefs("favorites").edit().putStringSet("teams", setOf("7")).commit()
         launch()

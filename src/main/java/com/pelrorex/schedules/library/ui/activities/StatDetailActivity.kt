@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.Sports
 import com.pelrorex.schedules.library.extensions.inflateAndAdd
+import com.pelrorex.schedules.library.extensions.toFloatOrNullScrubbed
 import com.pelrorex.schedules.library.model.stats.StatRow
 import com.pelrorex.schedules.library.ui.stats.SingleStatHeaderRow
 import com.pelrorex.schedules.library.ui.stats.SingleStatRowView
@@ -31,7 +32,7 @@ class StatDetailActivity : BaseActivity() {
 
         // "1,234" and "65.3%" count as numbers; anything else ranks last.
         private fun valueOf(row: StatRow, index: Int) =
-            row.values?.getOrNull(index)?.replace(",", "")?.removeSuffix("%")?.toFloatOrNull() ?: Float.NEGATIVE_INFINITY
+            row.values?.getOrNull(index)?.toFloatOrNullScrubbed() ?: Float.NEGATIVE_INFINITY
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -6,13 +6,9 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.pelrorex.schedules.library.ads.AdAdapter
-import com.pelrorex.schedules.library.ads.AdController
-import com.pelrorex.schedules.library.ads.AdLoadListener
 import com.pelrorex.schedules.library.ads.BannerAdAdapter
+import com.pelrorex.schedules.library.ads.BannerAdManager
 import com.pelrorex.schedules.library.ads.NativeAdManager
-import com.pelrorex.schedules.library.utils.AdAnalytics
-import kotlinx.coroutines.Job
 
 /**
  * The banner below the game list. A banner that fails or times out is dismissed and the manager
@@ -21,8 +17,13 @@ import kotlinx.coroutines.Job
 class BannerNativeAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), LifecycleObserver {
 
     private var mgr: NativeAdManager? = null
-    private var bannerAdapter: BannerAdAdapter? = null
-    private var timeoutJob: Job? = null
+
+    private val banners = object : BannerAdManager() {
+        override fun fetchNextBanner() {
+            setBannerAdapter(null)
+            mgr?.loadAd()
+        }
+    }.also { it.container = this }
 
     fun setMgr(mgr: NativeAdManager) {
         this.mgr = mgr
@@ -30,43 +31,21 @@ class BannerNativeAdView(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
     /** Drops the current banner and loads [adapter]'s into this view; null leaves it empty. */
     fun setBannerAdapter(adapter: BannerAdAdapter?) {
-        timeoutJob?.cancel()
-        bannerAdapter?.onDestroy()
-        bannerAdapter = adapter
+        banners.onDestroy()
         removeAllViews()
         visibility = GONE
-        if (adapter == null) return
-        timeoutJob = AdController.scheduleAdTask { onFailed(adapter) }
-        adapter.loadBanner(this, object : AdLoadListener {
-            override fun onAdLoaded(adapter: AdAdapter) {
-                timeoutJob?.cancel()
-                AdAnalytics.logLoaded(adapter.ad)
-                AdController.recordImpression(adapter.ad)
-            }
-
-            override fun onAdFailed(adapter: AdAdapter) {
-                onFailed(adapter)
-            }
-        }, false)
-        AdAnalytics.logRequest(adapter.ad)
-    }
-
-    private fun onFailed(adapter: AdAdapter) {
-        if (adapter !== bannerAdapter) return
-        AdController.dismissAd(adapter.ad)
-        AdAnalytics.logFailure(adapter.ad)
-        setBannerAdapter(null)
-        mgr?.loadAd()
+        banners.currentAdapter = adapter ?: return
+        banners.fetchAndDisplayBannerAd(adapter, false)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        bannerAdapter?.onPause()
+        banners.currentAdapter?.onPause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        bannerAdapter?.onResume()
+        banners.currentAdapter?.onResume()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
