@@ -18,6 +18,9 @@ import com.pelrorex.schedules.library.model.stats.Stats
 import com.pelrorex.schedules.library.model.stats.TopStat
 import com.pelrorex.schedules.library.ui.ToggleView
 import com.pelrorex.schedules.library.ui.activities.StatDetailActivity
+import com.pelrorex.schedules.library.ui.stats.HeaderItem
+import com.pelrorex.schedules.library.ui.stats.MultiStatsList
+import com.pelrorex.schedules.library.ui.stats.RowItem
 import com.pelrorex.schedules.library.ui.stats.SingleStatHeaderRow
 import com.pelrorex.schedules.library.ui.stats.comparison.ComparisonHeaderRowView
 import com.pelrorex.schedules.library.ui.stats.comparison.ComparisonTable
@@ -158,6 +161,16 @@ class StatsViewsTest {
     }
 
     @Test
+    fun multiStatsListBindsHeadersAndPlayerRows() {
+        val list = MultiStatsList(host())
+        finishInflate(list)
+        list.items = listOf(HeaderItem("Passing", listOf("YDS", "TD")), RowItem(RowItem.StatItem("A. Arm", "QB", "p10", listOf("250", "2"))))
+        list.adapter!!.notifyDataSetChanged()
+        layOut(list)
+        assertEquals(listOf("Passing|YDS|TD", "A. Arm  QB|250|2"), rows(list))
+    }
+
+    @Test
     fun toggleClickSelectsTheChildAndTellsTheListener() {
         val layout = ToggleLayout(host())
         val (left, right) = listOf(11, 12).map { ToggleView(layout.context).apply { id = it }.also { layout.addView(it) } }
@@ -168,6 +181,6 @@ class StatsViewsTest {
         })
         right.performClick()
         assertSame(right, toggled)
-        assertEquals(listOf(AlphaUtil.toAlpha(25), AlphaUtil.toAlpha(50)), listOf(left, right).map { it.background.alpha })
+        assertEquals(listOf(AlphaUtil.percentToAlpha(25), AlphaUtil.percentToAlpha(50)), listOf(left, right).map { it.background.alpha })
     }
 }

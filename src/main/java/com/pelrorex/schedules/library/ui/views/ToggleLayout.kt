@@ -90,7 +90,7 @@ class ToggleLayout : LinearLayout {
             if (v is TextView) {
 
                 val color = if (selectedId == v.id) selectedColor else unselectedColor
-                val alpha = AlphaUtil.toAlpha(if (selectedId == v.id) selectedAlpha else unselectedAlpha)
+                val alpha = AlphaUtil.percentToAlpha(if (selectedId == v.id) selectedAlpha else unselectedAlpha)
 
                 // Position picks the background: the first TextView gets the left drawable, the
                 // last gets the right one, and the rest get a flat color. With a single child the
