@@ -59,7 +59,7 @@ object Sports {
      */
     fun dateKeyFor(date: LocalDate): String {
         val day = scheduleDate(date)
-        return (periods.firstOrNull { !day.isAfter(it.endDay) } ?: periods.lastOrNull())?.key ?: ""
+        return periods.firstOrNull { !day.isAfter(it.endDay) }?.key ?: ""
     }
 
     /** The period after (or before) [dateKey], staying at the season's first and last period. */

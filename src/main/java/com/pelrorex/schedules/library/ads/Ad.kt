@@ -4,12 +4,14 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 
-/** An ad network of the rotation. */
-interface AdNetwork
+/** An ad network of the rotation, by its code in the settings. */
+interface AdNetwork {
+    val code: String
+}
 
-enum class Banner(val code: String) : AdNetwork { AdMob("am"), Amazon("az"), PubMatic("pm"), BackFill("bf") }
+enum class Banner(override val code: String) : AdNetwork { AdMob("am"), Amazon("az"), PubMatic("pm"), BackFill("bf") }
 
-enum class Native(val code: String) : AdNetwork { AdMob("am"), Facebook("fb") }
+enum class Native(override val code: String) : AdNetwork { AdMob("am"), Facebook("fb") }
 
 /** One place in the ad rotation: a network and the kind of ad it serves. */
 class Ad(val networkType: AdNetwork) {

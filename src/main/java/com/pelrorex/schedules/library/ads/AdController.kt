@@ -26,7 +26,7 @@ object AdController {
     private fun rotation(): List<Ad> = Settings.get.adRotation.mapNotNull { entry ->
         val code = entry.substringAfter(':').trim()
         val networks: Array<out AdNetwork> = if (entry.startsWith("native")) Native.values() else Banner.values()
-        networks.firstOrNull { (it as? Native)?.code ?: (it as Banner).code == code }?.let { Ad(it) }
+        networks.firstOrNull { it.code == code }?.let { Ad(it) }
     }
 
     /** The next ad of the rotation that was not dismissed, or null when none is left. */
