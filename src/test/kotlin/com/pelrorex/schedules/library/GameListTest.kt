@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.model.Game
@@ -130,23 +131,29 @@ class GameListTest {
     }
 
     @Test
-    fun oneTeamFilterShowsThatTeamsSeasonByPhase() {
+    @Config(qualifiers = "w400dp-h400dp")
+    fun oneTeamFilterShowsThatTeamsSeasonByPhaseFromItsFirstUnfinishedGame() {
         val today = TestSchedule.today.toDateTimeAtStartOfDay()
-        val games = listOf(
-            Game(10, "Preseason 1", "pre", today.minusDays(40).toString(), homeId = 1, awayId = 2, status = "final", homeScore = 3),
-            Game(11, "Week 1", startTime = today.minusDays(7).toString(), homeId = 3, awayId = 1, status = "final", homeScore = 10, awayScore = 13),
-            Game(12, "Week 3", startTime = today.plusDays(7).toString(), homeId = 1, awayId = 4),
-            Game(13, "Wild Card", "post", today.plusDays(30).toString(), homeId = 5, awayId = 1)
-        )
+        // Weeks 1 and 3 to 16 are finished, Week 17 is next.
+        val regular = (1..17).filter { it != 2 }.map { week ->
+            if (week == 17) Game(30, "Week 17", startTime = today.plusDays(7).toString(), homeId = 1, awayId = 4)
+            else Game(10 + week, "Week $week", startTime = today.minusDays(7 * (17 - week)).toString(), homeId = 3, awayId = 1, status = "final", homeScore = 10, awayScore = 13)
+        }
+        val games = listOf(Game(10, "Preseason 1", "pre", today.minusDays(130).toString(), homeId = 1, awayId = 2, status = "final", homeScore = 3)) +
+            regular + Game(40, "Wild Card", "post", today.plusDays(30).toString(), homeId = 5, awayId = 1)
         val teams = TestSchedule.teams().map { if (it.id == 1) Team(1, "Chicago", "Bears", 1, 11, byeWeek = 2) else it }
         data.writeText(TestSchedule.json(TestSchedule.response(games).let {
             ScheduleResponse(it.periods, teams, it.conferences, it.divisions, games)
         }))
         TestSchedule.prefs("filters").edit().putStringSet("game_filters", setOf("team:1")).commit()
-        launch()
-        assertEquals("Bears", title())
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        TestSchedule.idleUntil { title() == "Bears" }
+        // Two rows above the first unfinished game (row 18) stay in view.
+        assertEquals(16, (list().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+        list().scrollToPosition(0)
         assertEquals(
-            listOf("# Preseason", "Lions @ Bears", "# Regular Season", "Bears @ Packers", "Week 2: Bye Week", "Vikings @ Bears", "# Post Season", "Bears @ Eagles"),
+            listOf("# Preseason", "Lions @ Bears", "# Regular Season", "Bears @ Packers", "Week 2: Bye Week") + List(14) { "Bears @ Packers" } +
+                listOf("Vikings @ Bears", "# Post Season", "Bears @ Eagles"),
             rows()
         )
     }

@@ -3,6 +3,7 @@ package com.pelrorex.schedules.library
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.ui.activities.MainActivity
@@ -25,6 +26,7 @@ class StartApp {
     @Test
     fun start() {
         val server = TestSchedule.serve(File(System.getProperty("schedule.data", "examples/schedule.json")))
+        System.getProperty("filters")?.let { TestSchedule.prefs("filters").edit().putStringSet("game_filters", it.split(",").toSet()).commit() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.gameList)!!
         TestSchedule.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
@@ -40,6 +42,7 @@ class StartApp {
         println("Title: " + activity.findViewById<TextView>(R.id.toolbarTitle)!!.text.toString().replace("\n", " / "))
         val empty = activity.findViewById<TextView>(R.id.emptyView)!!
         if (empty.isShown) println("Empty: ${empty.text}")
+        println("First row shown: " + (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         TestSchedule.rows(list, detail = true).forEach { println("  $it") }
         server.stop(0)
     }

@@ -38,6 +38,8 @@ class MainActivity : BaseActivity() {
         scope.launch {
             try {
                 Sports.updateGames(ScheduleRepository.fetchGames())
+                // The list's own first refresh ran before the schedule was known, so it scrolls now.
+                (supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? GameListFragment)?.refresh(true)
             } catch (e: Throwable) {
                 AppUtil.logError("MainActivity", "schedule", e)
             }
