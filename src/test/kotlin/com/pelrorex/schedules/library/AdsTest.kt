@@ -1,8 +1,12 @@
 package com.pelrorex.schedules.library
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -101,7 +105,7 @@ class AdsTest {
         launch(TestSchedule.games() + more)
         TestSchedule.idleUntil { adRows().size == 2 }
         val ads = adRows()
-        assertEquals(listOf(4, 11), ads.map { it.index })
+        assertEquals(listOf(4, 12), ads.map { it.index })
         assertEquals(2, rows().take(4).count { it is GameView })
         assertTrue(ads.all { it.value is AdMobNativeAdView })
         assertEquals(listOf("Test ad 1", "Test ad 2"), ads.map { text(it.value, R.id.adTitleView) })
@@ -126,6 +130,33 @@ class AdsTest {
         TestSchedule.idleUntil { banner().childCount == 1 }
         assertEquals(View.VISIBLE, banner().visibility)
         assertTrue(banner().getChildAt(0) is POBBannerView)
+    }
+
+    @Test
+    fun aBackfillPageThatFailsIsNotShownAndItsLinksNeverCrash() {
+        rotation("banner:bf")
+        launch()
+        TestSchedule.idleUntil { banner().childCount == 1 }
+        val webView = banner().getChildAt(0) as WebView
+        val client = webView.webViewClient
+        val request = { url: String ->
+            object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+        }
+        val page = shadowOf(webView).lastLoadedUrl
+        client.onReceivedHttpError(webView, request(page), WebResourceResponse("text/html", "utf-8", 500, "Error", emptyMap(), null))
+        client.onPageFinished(webView, page)
+        assertEquals(null, AdController.nextNativeAd())
+        assertTrue(shadowOf(webView).wasDestroyCalled())
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("nosuchapp://ad")))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.pelrorex.schedules.library
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import android.widget.TextView
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.extensions.DateFormats
 import com.pelrorex.schedules.library.model.ComparisonRow
+import com.pelrorex.schedules.library.model.PlayerStatRow
 import com.pelrorex.schedules.library.model.ScheduleResponse
 import com.pelrorex.schedules.library.model.stats.Player
 import com.pelrorex.schedules.library.model.stats.StatRow
@@ -24,16 +26,19 @@ import com.pelrorex.schedules.library.ui.stats.RowItem
 import com.pelrorex.schedules.library.ui.stats.SingleStatHeaderRow
 import com.pelrorex.schedules.library.ui.stats.comparison.ComparisonHeaderRowView
 import com.pelrorex.schedules.library.ui.stats.comparison.ComparisonTable
+import com.pelrorex.schedules.library.ui.stats.player.StatsHeaderRowView
 import com.pelrorex.schedules.library.ui.team.TeamGameView
 import com.pelrorex.schedules.library.ui.team.TeamPlayerStatsFragment
 import com.pelrorex.schedules.library.ui.views.ToggleLayout
 import com.pelrorex.schedules.library.ui.views.ToggleListener
 import com.pelrorex.schedules.library.utils.AlphaUtil
 import com.squareup.moshi.Moshi
+import com.squareup.picasso.PicassoProvider
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StatsViewsTest {
@@ -107,6 +113,12 @@ class StatsViewsTest {
         val table = fragment.requireView().findViewById<ViewGroup>(R.id.statsTableIncl)!!.getChildAt(0) as ViewGroup
         layOut(table)
         assertEquals(listOf("Passing|CMP|YDS", "A. Arm QB|20|250", "Rushing|ATT|YDS", "B. Back RB|15|80"), rows(table))
+
+        // A header bound with no values keeps its label cell for the next bind.
+        val header = table.getChildAt(0) as StatsHeaderRowView
+        header.bindRow(PlayerStatRow(values = emptyList()))
+        header.bindRow(PlayerStatRow(values = listOf("Receiving", "REC")))
+        assertEquals("Receiving|REC", texts(header))
     }
 
     @Test
@@ -122,6 +134,8 @@ class StatsViewsTest {
 
         view.showBye(2)
         assertEquals("Week 2|Bye Week", texts(view))
+        view.bind(game, TestSchedule.teams()[1])
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.atVsView)!!.visibility)
     }
 
     @Test
@@ -130,14 +144,18 @@ class StatsViewsTest {
         val frame = FrameLayout(activity).also { activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(it) }
         val table = ComparisonTable(frame.context)
         finishInflate(table)
-        frame.addView(table)
         table.setRows(listOf(
             ComparisonRow("Offense", ComparisonRow.Values("CHI", "DET"), isHeaderRow = true),
             ComparisonRow("Yards", ComparisonRow.Values("300", "400"), homeAdvantage = true, percents = ComparisonRow.Percents(0.25f, 0.75f)),
             ComparisonRow("Turnovers", ComparisonRow.Values("1", "2"), homeAdvantage = false)
         ))
+        frame.addView(table)
+        // Attached again, as on a page switch: still one pinned copy.
+        frame.removeView(table)
+        frame.addView(table)
+        assertEquals(2, frame.childCount)
         layOut(table)
-        assertEquals("CHI|Offense|DET", texts(frame.getChildAt(1) as ComparisonHeaderRowView))
+        assertEquals("CHI|Offense|DET", texts(frame.getChildAt(0) as ComparisonHeaderRowView))
 
         val yards = table.getChildAt(1)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.leftTriangleImage, R.id.rightTriangleImage).map { yards.findViewById<View>(it)!!.visibility })
@@ -162,18 +180,27 @@ class StatsViewsTest {
 
     @Test
     fun multiStatsListBindsHeadersAndPlayerRows() {
+        load(Stats(images = listOf(Stats.Image("p10", "android.resource://com.football.nfl.scores.news.schedules/drawable/favorite_list"))))
+        TestSchedule.prefs("settings").edit().putBoolean("show_hidden_features", true).commit()
+        Robolectric.setupContentProvider(PicassoProvider::class.java) // Android starts the manifest's providers with the app
         val list = MultiStatsList(host())
         finishInflate(list)
         list.items = listOf(HeaderItem("Passing", listOf("YDS", "TD")), RowItem(RowItem.StatItem("A. Arm", "QB", "p10", listOf("250", "2"))))
         list.adapter!!.notifyDataSetChanged()
         layOut(list)
         assertEquals(listOf("Passing|YDS|TD", "A. Arm  QB|250|2"), rows(list))
+        // The player's logo arrives even when memory is collected while it loads.
+        System.gc()
+        assertTrue(TestSchedule.idleUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) // Picasso delivers in batches 200 ms apart
+            list.getChildAt(1).findViewById<TextView>(R.id.nameCell)!!.compoundDrawables[0] != null
+        })
     }
 
     @Test
     fun toggleClickSelectsTheChildAndTellsTheListener() {
         val layout = ToggleLayout(host())
-        val (left, right) = listOf(11, 12).map { ToggleView(layout.context).apply { id = it }.also { layout.addView(it) } }
+        val (left, middle, right) = listOf(11, 13, 12).map { ToggleView(layout.context).apply { id = it }.also { layout.addView(it) } }
         finishInflate(layout)
         var toggled: ToggleView? = null
         layout.bind(11, object : ToggleListener {
@@ -181,6 +208,6 @@ class StatsViewsTest {
         })
         right.performClick()
         assertSame(right, toggled)
-        assertEquals(listOf(AlphaUtil.percentToAlpha(25), AlphaUtil.percentToAlpha(50)), listOf(left, right).map { it.background.alpha })
+        assertEquals(listOf(25, 25, 50).map { AlphaUtil.percentToAlpha(it) }, listOf(left, middle, right).map { it.background.alpha })
     }
 }

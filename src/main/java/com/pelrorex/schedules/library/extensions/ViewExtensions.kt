@@ -67,7 +67,8 @@ fun TextView.loadCompoundDrawable(url: String, width: Int, height: Int, index: I
                         this@loadCompoundDrawable?.setCompoundDrawables(compoundDrawable[0], compoundDrawable[1], compoundDrawable[2], compoundDrawable[3])
                     }
                 }
-            },
+                // Picasso holds a target only weakly, so the view's tag keeps this one alive.
+            }.also { tag = it },
         )
 }
 

@@ -15,7 +15,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.google.android.gms.ads.mediation.MediationExtrasReceiver
 import com.pelrorex.schedules.library.SportsApp
 import com.pelrorex.schedules.library.ads.Ad
 import com.pelrorex.schedules.library.ads.AdController
@@ -67,10 +66,11 @@ class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, AdHost {
             // Non-personalized ads
             Bundle().also { extras ->
                 if (ConsentPreferences.useNonPersonalizedAds()) {
-                    // AdMob reads "npa" = "1" as the request for non-personalized ads. When
-                    // consent does not ask for this, no extras bundle is attached at all.
+                    // AdMob's own network adapter reads "npa" = "1" as the request for
+                    // non-personalized ads. When consent does not ask for this, no extras bundle
+                    // is attached at all.
                     extras.putString("npa", "1")
-                    builder.addNetworkExtrasBundle(MediationExtrasReceiver::class.java, extras)
+                    builder.addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter::class.java, extras)
                 }
             }
 

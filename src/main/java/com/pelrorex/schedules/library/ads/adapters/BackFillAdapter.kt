@@ -1,12 +1,14 @@
 package com.pelrorex.schedules.library.ads.adapters
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.view.Gravity
 import android.view.ViewGroup
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -23,19 +25,23 @@ import com.pelrorex.schedules.library.utils.Util
 import java.net.URLDecoder
 
 /**
- * Shows a backfill banner as a web page inside a WebView. There is no SDK object to pause or
- * release, so the lifecycle methods are empty.
+ * Shows a backfill banner as a web page inside a WebView. The lifecycle methods pause, resume and
+ * release that WebView.
  */
 class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
     private val tag = "BackFillAdapter"
+    private var webView: WebView? = null
 
     override fun onDestroy() {
+        webView?.destroy()
     }
 
     override fun onPause() {
+        webView?.onPause()
     }
 
     override fun onResume() {
+        webView?.onResume()
     }
 
     override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
@@ -50,14 +56,24 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
             adLoadListener.onAdFailed(this)
             return
         }
+        this.webView = webView
 
         webView.layoutParams = createLayoutParams(container)
 
         // On API 21 and up, the request-based callbacks are used and HTTP errors are checked.
-        // Older versions use the URL-string overload.
+        // Older versions use the URL-string overload. A page that failed is not reported as loaded
+        // when it finishes.
+        var failed = false
         webView.webViewClient = if (Util.isAtLeastLollipop()) object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
-                adLoadListener.onAdLoaded(this@BackFillAdapter)
+                if (!failed) adLoadListener.onAdLoaded(this@BackFillAdapter)
+            }
+
+            override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                if (request?.isForMainFrame == true) {
+                    failed = true
+                    adLoadListener.onAdFailed(this@BackFillAdapter)
+                }
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -71,6 +87,7 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
                 // Only an HTTP error on the ad page itself fails the ad. Errors on sub-resources
                 // are just logged.
                 if (request?.url?.toString()?.startsWith("https://www.adbackfill.example/ad.php") == true) {
+                    failed = true
                     adLoadListener.onAdFailed(this@BackFillAdapter)
                 }
             }
@@ -95,11 +112,15 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
 
     /**
      * Every intercepted navigation opens externally and returns true, so the WebView stays on the
-     * ad page. onAdFailed is reported every time, even when the URI is null.
+     * ad page. onAdFailed is reported every time, even when the URI is null or no app opens it.
      */
     private fun openUrl(context: Context, uri: Uri?, assetLoadListener: AdLoadListener): Boolean {
         if (uri != null) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                Log.w(tag, "no app opens $uri", e)
+            }
         }
         assetLoadListener.onAdFailed(this@BackFillAdapter)
         return true

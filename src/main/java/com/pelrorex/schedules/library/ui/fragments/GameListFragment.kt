@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brandongogetap.stickyheaders.StickyLayoutManager
@@ -77,6 +78,7 @@ class GameListFragment :
     private var items: List<ListItem> = emptyList()
 
     private var refreshTimer: Timer? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     private var lastShownTime = 0L
     private var lastUpdateTime = 0L
@@ -108,6 +110,8 @@ class GameListFragment :
 
     override fun onDestroyView() {
         AppNotification.removeListener(this)
+        // Each view adds its own back stack listener, so this one goes with the view.
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
         // The toolbar buttons belong to the activity and outlive this view. Clearing them stops
         // clicks from reaching a fragment without a list.
         getMainActivity()?.findViewById<View>(R.id.toolbarNavNext)?.setOnClickListener(null)
@@ -151,14 +155,14 @@ class GameListFragment :
 
         AppNotification.addListener(this)
 
-        fragmentManager?.addOnBackStackChangedListener {
-            if (activity == null || activity!!.isFinishing) return@addOnBackStackChangedListener
+        backStackListener = FragmentManager.OnBackStackChangedListener {
+            if (activity == null || activity!!.isFinishing) return@OnBackStackChangedListener
             // When the back stack empties, the list is showing again. A new fetch starts only if
             // the last successful one was more than 5 s ago.
             if ((fragmentManager?.backStackEntryCount ?: -1) == 0) {
                 if ((System.currentTimeMillis() - lastShownTime) > 5_000) fetchGames()
             }
-        }
+        }.also { fragmentManager?.addOnBackStackChangedListener(it) }
 
         getMainActivity()?.findViewById<View>(R.id.toolbarNavNext)?.setOnClickListener {
             changeWeek(true)
@@ -380,7 +384,7 @@ class GameListFragment :
             }
 
             if (startPosition > 0 && (position - startPosition) % 7 == 0) {
-                itemsWithAds.add(position, AdItem(numAds++))
+                itemsWithAds.add(AdItem(numAds++))
             }
         }
 

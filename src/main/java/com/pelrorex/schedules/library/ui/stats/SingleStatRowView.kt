@@ -99,6 +99,9 @@ class SingleStatRowView : LinearLayout {
                     null,
                     null
                 )
+            } else {
+                // Without logos a favorite icon from an earlier team row is cleared too.
+                findViewById<AppCompatTextView>(ViewIds.labelCell).setCompoundDrawables(null, null, null, null)
             }
 
 

@@ -71,11 +71,12 @@ class TeamGameView : FrameLayout {
 
             // "vs" marks a home game and "@" an away game, seen from scheduleTeam.
             atVsView.text = if (homeTeam) "vs" else "@"
+            atVsView.visibility = View.VISIBLE
         }
     }
 
-    // Bye rows have no opponent, alarm or channels. bind sets alarm and channel visibility again
-    // on its next call.
+    // Bye rows have no opponent, alarm or channels. bind sets their visibility again on its next
+    // call.
     fun showBye(weekNumber : Int) {
         atVsView.visibility = View.GONE
         alarmImageView.visibility = View.GONE

@@ -110,8 +110,7 @@ class ToggleLayout : LinearLayout {
                     drawable?.alpha = alpha
                     v.background = drawable
                 } else {
-                    androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha)
-                    v.setBackgroundColor(color)
+                    v.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha))
                 }
             }
         }

@@ -33,16 +33,17 @@ class ComparisonTable : RecyclerView {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // A copy of the header row is added to the parent so it stays on top while scrolling
+        // A copy of the header row is added to the parent once so it stays on top while scrolling
         val parent = parent as? FrameLayout
         if (parent != null) {
-            headerRow = LayoutInflater.from(context).inflateAndAdd<ComparisonHeaderRowView>(
+            headerRow = headerRow ?: LayoutInflater.from(context).inflateAndAdd<ComparisonHeaderRowView>(
                 R.layout.view_comparison_header_row,
                 parent).apply {
-                    // The pinned copy stays hidden until setRows gets a list whose first row is a
-                    // header.
+                    // The pinned copy stays hidden until the rows start with a header.
                     visibility = View.GONE
             }
+            // Rows set before the table was attached are mirrored now.
+            setRows(rows)
         } else {
             Log.w("ComparisonTable", "ComparisonTable parent isn't a FrameLayout, top header will not be sticky")
         }

@@ -33,10 +33,11 @@ class StatsHeaderRowView : FrameLayout, Bindable {
             getOrCreateCell(i).text = cells[i]
         }
         val childCount = findViewById<LinearLayout>(ViewIds.layout).childCount
-        // Surplus children left from a previous bind are removed. For example, 5 children and 3
-        // cells removes children 3 and 4.
-        if (childCount > cells.size) {
-            findViewById<LinearLayout>(ViewIds.layout).removeViews(cells.size, childCount - cells.size)
+        // Surplus children left from a previous bind are removed, but never the label cell. For
+        // example, 5 children and 3 cells removes children 3 and 4.
+        val keep = maxOf(cells.size, 1)
+        if (childCount > keep) {
+            findViewById<LinearLayout>(ViewIds.layout).removeViews(keep, childCount - keep)
         }
     }
 
