@@ -33,8 +33,8 @@ import com.pelrorex.schedules.library.ui.views.ToggleLayout
 import com.pelrorex.schedules.library.ui.views.ToggleListener
 import com.pelrorex.schedules.library.utils.AlphaUtil
 import com.squareup.moshi.Moshi
-import com.squareup.picasso.PicassoProvider
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
