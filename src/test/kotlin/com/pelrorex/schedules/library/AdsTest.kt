@@ -17,9 +17,9 @@ import com.google.android.gms.ads.MobileAds
 import com.mopub.nativeads.StaticNativeAd
 import com.pelrorex.schedules.library.ads.Ad
 import com.pelrorex.schedules.library.ads.AdController
+import com.pelrorex.schedules.library.ads.AdDisplayListener
 import com.pelrorex.schedules.library.ads.AdLoadListener
 import com.pelrorex.schedules.library.ads.BannerAdAdapter
-import com.pelrorex.schedules.library.ads.AdListener2
 import com.pelrorex.schedules.library.ads.Banner
 import com.pelrorex.schedules.library.ads.NativeAdRenderer
 import com.pelrorex.schedules.library.ads.NativeAndBannerAdManager
@@ -197,7 +197,7 @@ class AdsTest {
         val calls = mutableListOf<String>()
         val container = FrameLayout(RuntimeEnvironment.getApplication())
         val manager = NativeAndBannerAdManager()
-        manager.listener = object : AdListener2 {
+        manager.listener = object : AdDisplayListener {
             override fun onAdCleared() { calls += "cleared" }
             override fun onAdReady() { calls += "ready" }
         }

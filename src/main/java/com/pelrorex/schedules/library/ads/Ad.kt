@@ -18,8 +18,6 @@ class Ad(val networkType: AdNetwork) {
     override fun toString() = "Ad($type $code)"
 }
 
-typealias Ad2 = Ad
-
 /** What AdController.nextNativeAd() hands out: the rotation's next ad with its adapter. */
 sealed class RotationAd(val ad: Ad, val adapter: AdAdapter)
 
@@ -45,8 +43,6 @@ interface NativeAdAdapter : AdAdapter {
     fun updateView(view: View, dayOffset: Int)
 }
 
-typealias AdHost = NativeAdAdapter
-
 interface NativeAdListener {
     fun onAdLoaded(adapter: NativeAdAdapter)
     fun onAdFailed(adapter: NativeAdAdapter)
@@ -58,7 +54,7 @@ interface AdLoadListener {
 }
 
 /** What the list hears of its native ads. */
-interface AdListener2 {
+interface AdDisplayListener {
     fun onAdCleared()
     fun onAdReady()
 }

@@ -3,7 +3,7 @@ package com.pelrorex.schedules.library.ads
 /**
  * "banner" or "native" by network type; an empty string for other types.
  */
-val Ad2.type: String
+val Ad.type: String
     get() {
         val music = this.networkType
         return when (music) {
@@ -22,7 +22,7 @@ val Ad2.type: String
 /**
  * Network code for Banner or Native types; an empty string otherwise.
  */
-val Ad2.code: String
+val Ad.code: String
     get() {
         val music = this.networkType
         return when (music) {
@@ -41,7 +41,7 @@ val Ad2.code: String
 /**
  * Network name for Banner or Native types; an empty string otherwise.
  */
-val Ad2.name: String
+val Ad.name: String
     get() {
         val music = this.networkType
         return when (music) {

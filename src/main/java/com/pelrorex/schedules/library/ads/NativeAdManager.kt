@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * bannerAdapter; banner ads go to the attached BannerNativeAdView.
  */
 class NativeAdManager(
-    val listener: AdListener2,
+    val listener: AdDisplayListener,
     val context: Context
 ) : LifecycleObserver {
 

@@ -82,7 +82,7 @@ class NativeAndBannerAdManager : BannerAdManager() {
         }
     }
 
-    lateinit var listener: AdListener2
+    lateinit var listener: AdDisplayListener
     private var adLoaded = false
 
     companion object {

@@ -19,7 +19,7 @@ object NotificationMgr {
      * Shown indefinitely with a dismiss action, because nothing else would close it.
      */
     fun showResource(res: Int): Boolean {
-        return showSnackBar(Util.getString2(res), null, null, Snackbar.LENGTH_INDEFINITE, true)
+        return showSnackBar(Util.getString(res), null, null, Snackbar.LENGTH_INDEFINITE, true)
     }
 
     /**

@@ -66,7 +66,7 @@ object Util {
     val localeTag: String
         get() = locale.toString()
 
-    fun getString2(res: Int): String {
+    fun getString(res: Int): String {
         return SportsApp.get.getString(res)
     }
 
@@ -79,7 +79,7 @@ object Util {
         // Example subject: "Feedback for <display name> Scores v8.5.2 (<debug id>) nfl". The
         // version here is fixed text, not versionName.
         val subject = "Feedback for " + Sports.displayName() + " Scores v8.5.2 (" + Settings.get.debugId + ") nfl"
-        sendEmail(activity, "Send Feedback", getString2(R.string.support_email), subject)
+        sendEmail(activity, "Send Feedback", getString(R.string.support_email), subject)
         Crashlytics.logException(RuntimeException())
     }
 

@@ -18,9 +18,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.pelrorex.schedules.library.SportsApp
 import com.pelrorex.schedules.library.ads.Ad
 import com.pelrorex.schedules.library.ads.AdController
-import com.pelrorex.schedules.library.ads.AdHost
 import com.pelrorex.schedules.library.ads.AdLoadListener
 import com.pelrorex.schedules.library.ads.BannerAdAdapter
+import com.pelrorex.schedules.library.ads.NativeAdAdapter
 import com.pelrorex.schedules.library.ads.NativeAdListener
 import com.pelrorex.schedules.library.ads.handleNativeAdFailure
 import com.pelrorex.schedules.library.extensions.addBannerView
@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Wraps AdMob banner and unified native ads for a single Ad. It keeps the banner view and the last
  * complete native batch so that lifecycle calls and view updates can reach them.
  */
-class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, AdHost {
+class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, NativeAdAdapter {
     private var adView: AdView? = null
     private var listener: NativeAdListener? = null
     private var adLoader: AdLoader? = null
@@ -207,21 +207,21 @@ class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, AdHost {
             Settings.get.adKey("am")?.also { keys ->
                 keys.appKey?.also { return it }
             }
-            return Util.getString2(R.string.key_admob_app_id)
+            return Util.getString(R.string.key_admob_app_id)
         }
 
         private fun readBannerKey(): String {
             Settings.get.adKey("am")?.also { keys ->
                 keys.bannerKey?.also { return it }
             }
-            return Util.getString2(R.string.key_admob_banner)
+            return Util.getString(R.string.key_admob_banner)
         }
 
         private fun readNativeKey(): String {
             Settings.get.adKey("am")?.also { keys ->
                 keys.nativeKey?.also { return it }
             }
-            return Util.getString2(R.string.key_admob_native)
+            return Util.getString(R.string.key_admob_native)
         }
     }
 }

@@ -88,7 +88,7 @@ class AmazonAdapter(override val ad: Ad) : BannerAdAdapter {
             Settings.get.adKey("az")?.also { keys ->
                 keys.appKey?.also { return it }
             }
-            return Util.getString2(R.string.key_amazon)
+            return Util.getString(R.string.key_amazon)
         }
 
         fun register() {

@@ -110,12 +110,12 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
             )
         }
 
-        private val appKey: String = Settings.get.adKey("pm")?.appKey ?: Util.getString2(R.string.key_pubmatic_id)
+        private val appKey: String = Settings.get.adKey("pm")?.appKey ?: Util.getString(R.string.key_pubmatic_id)
         /**
          * Fallback order is the remote bannerAltKey, then the resource string, then 0 if neither
          * parses as an Int.
          */
-        private val profileId: Int = Settings.get.adKey("pm")?.bannerAltKey?.toIntOrNull() ?: Util.getString2(R.string.key_pubmatic_profile_id).toIntOrNull() ?: 0
-        private val adUnitId: String = Settings.get.adKey("pm")?.bannerKey ?: Util.getString2(R.string.key_pubmatic_ad_unit_id)
+        private val profileId: Int = Settings.get.adKey("pm")?.bannerAltKey?.toIntOrNull() ?: Util.getString(R.string.key_pubmatic_profile_id).toIntOrNull() ?: 0
+        private val adUnitId: String = Settings.get.adKey("pm")?.bannerKey ?: Util.getString(R.string.key_pubmatic_ad_unit_id)
     }
 }

@@ -17,8 +17,8 @@ import com.crashlytics.android.Crashlytics
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.Sports
 import com.pelrorex.schedules.library.SportsApp
+import com.pelrorex.schedules.library.ads.AdDisplayListener
 import com.pelrorex.schedules.library.ads.Native
-import com.pelrorex.schedules.library.ads.AdListener2
 import com.pelrorex.schedules.library.ads.NativeAdManager
 import com.pelrorex.schedules.library.extensions.setDoubleClickListener
 import com.pelrorex.schedules.library.extensions.setRelativeSize
@@ -65,7 +65,7 @@ class GameListFragment :
         AppNotification.GamesListener,
         AppNotification.DateListener,
         AppNotification.RefreshListener,
-        AdListener2 {
+        AdDisplayListener {
 
     override val layoutId = R.layout.fragment_game_list
     private var lastSpacing: Int = -1
@@ -496,7 +496,7 @@ class GameListFragment :
 
         // Live games if any
         if (live.isNotEmpty()) {
-            items.add(HeaderItem(Util.getString2(R.string.live_now)))
+            items.add(HeaderItem(Util.getString(R.string.live_now)))
 
             sortFinishedLast(live)
             items.addAll(live)
