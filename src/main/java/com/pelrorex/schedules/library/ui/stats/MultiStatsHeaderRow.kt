@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.pelrorex.schedules.library.ViewIds
+import com.football.nfl.scores.news.schedules.R
 
 /** Lays its labels over the same columns as MultiStatsRowView. */
 class MultiStatsHeaderRow : FrameLayout {
@@ -16,8 +16,8 @@ class MultiStatsHeaderRow : FrameLayout {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
     fun bind(item: HeaderItem) {
-        findViewById<AppCompatTextView>(ViewIds.nameCell).text = item.label
-        val layout = findViewById<LinearLayout>(ViewIds.layout)
+        findViewById<AppCompatTextView>(R.id.nameCell).text = item.label
+        val layout = findViewById<LinearLayout>(R.id.layout)
         // As in MultiStatsRowView, stat labels start at child 2; columns without a label are blank.
         for (i in 2 until layout.childCount) {
             (layout.getChildAt(i) as? TextView)?.text = item.statLabels.getOrNull(i - 2) ?: ""

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.Sports
-import com.pelrorex.schedules.library.ViewIds
 import com.pelrorex.schedules.library.extensions.loadCompoundDrawable
 import com.pelrorex.schedules.library.extensions.setForegroundColorRes
 import com.pelrorex.schedules.library.extensions.setRelativeSize
@@ -33,7 +32,7 @@ class MultiStatsRowView: FrameLayout {
 
     @SuppressLint("SetTextI18n")
     fun bind(item: RowItem) {
-        val numberView = findViewById<AppCompatTextView>(ViewIds.numberCell)
+        val numberView = findViewById<AppCompatTextView>(R.id.numberCell)
         // Hidden on every bind, so this row never shows a number.
         numberView.visibility = View.GONE
         val statItem = item.statItem
@@ -45,13 +44,13 @@ class MultiStatsRowView: FrameLayout {
             if (Sports.isDarkTheme()) R.color.game_record_dark else R.color.game_record_light,
             startAt = statItem.name.length + 1
         )
-        findViewById<AppCompatTextView>(ViewIds.nameCell).text = label
-        val layout = findViewById<LinearLayout>(ViewIds.layout)
+        findViewById<AppCompatTextView>(R.id.nameCell).text = label
+        val layout = findViewById<LinearLayout>(R.id.layout)
         // The first two children of the layout are not stat cells. Stats fill children 2 onward
         // until either runs out: 6 children and 5 stats fill 4 cells. Cells left unfilled keep
         // their old text.
         for (i in 0 until Math.min(layout.childCount - 2, statItem.stats.size)) {
-            val textView = findViewById<LinearLayout>(ViewIds.layout).getChildAt(i + 2)
+            val textView = findViewById<LinearLayout>(R.id.layout).getChildAt(i + 2)
             if (textView is TextView) {
                 textView.text = statItem.stats[i]
             }
@@ -61,7 +60,7 @@ class MultiStatsRowView: FrameLayout {
         if (Settings.get.showHiddenFeatures) {
             Sports.imageAndRatioFor(statItem.externalId)
                 ?.let {
-                    findViewById<AppCompatTextView>(ViewIds.nameCell).loadCompoundDrawable(
+                    findViewById<AppCompatTextView>(R.id.nameCell).loadCompoundDrawable(
                         it.first,
                         width = (maxBarWidth * it.second).toInt(),
                         height = maxBarWidth.toInt()

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.pelrorex.schedules.library.ViewIds
+import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.extensions.setDoubleClickListener
 import com.pelrorex.schedules.library.model.stats.StatRow
 import com.pelrorex.schedules.library.model.stats.TopStat
@@ -22,7 +22,7 @@ class SingleStatHeaderRow : FrameLayout, Bindable {
         // Null headers or a null longLabel show an empty label. The index must still lie within
         // headers.
         val header = row.headers?.get(index)?.longLabel ?: ""
-        findViewById<AppCompatTextView>(ViewIds.labelCell).text = header
+        findViewById<AppCompatTextView>(R.id.labelCell).text = header
     }
 
     /**
@@ -31,16 +31,16 @@ class SingleStatHeaderRow : FrameLayout, Bindable {
      */
     fun setLabelVisible(label: String) {
         setLabel(label)
-        findViewById<AppCompatTextView>(ViewIds.numberCell).visibility = VISIBLE
+        findViewById<AppCompatTextView>(R.id.numberCell).visibility = VISIBLE
     }
 
     fun setLabel(label: String) {
-        findViewById<AppCompatTextView>(ViewIds.labelCell).text = label
+        findViewById<AppCompatTextView>(R.id.labelCell).text = label
     }
 
     fun bindTopStat(row: TopStat) {
-        findViewById<AppCompatTextView>(ViewIds.labelCell).text = row.row.headers?.get(row.statIndex)?.longLabel ?: ""
-        findViewById<AppCompatTextView>(ViewIds.moreCell).text = "View More..."
+        findViewById<AppCompatTextView>(R.id.labelCell).text = row.row.headers?.get(row.statIndex)?.longLabel ?: ""
+        findViewById<AppCompatTextView>(R.id.moreCell).text = "View More..."
     }
 
     fun bindTopStatWithClick(row: TopStat, category: String) {

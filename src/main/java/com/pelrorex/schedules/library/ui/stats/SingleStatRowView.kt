@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatTextView
 import com.football.nfl.scores.news.schedules.R
-import com.pelrorex.schedules.library.ViewIds
 import com.pelrorex.schedules.library.extensions.setDoubleClickListener
 import com.pelrorex.schedules.library.extensions.updateLeftDrawable
 import com.pelrorex.schedules.library.extensions.updateRightDrawable
@@ -40,16 +39,16 @@ class SingleStatRowView : LinearLayout {
         rank: Int
     ) {
         // Ranked lists show "3.", while bindTopStat shows a plain "3".
-        findViewById<AppCompatTextView>(ViewIds.numberCell).text = "${rank}."
+        findViewById<AppCompatTextView>(R.id.numberCell).text = "${rank}."
         // Null values show an empty cell. valueIndex must lie within values.
-        findViewById<AppCompatTextView>(ViewIds.statCell).text = row.values?.get(valueIndex) ?: ""
+        findViewById<AppCompatTextView>(R.id.statCell).text = row.values?.get(valueIndex) ?: ""
         bindPlayerOrTeam(row)
     }
 
     @SuppressLint("SetTextI18n")
     fun bindTopStat(topStat: TopStat) {
-        findViewById<AppCompatTextView>(ViewIds.numberCell).text = "${topStat.rank}"
-        findViewById<AppCompatTextView>(ViewIds.statCell).text =
+        findViewById<AppCompatTextView>(R.id.numberCell).text = "${topStat.rank}"
+        findViewById<AppCompatTextView>(R.id.statCell).text =
             topStat.row.values?.get(topStat.statIndex) ?: ""
         bindPlayerOrTeam(topStat.row)
     }
@@ -69,18 +68,18 @@ class SingleStatRowView : LinearLayout {
         rank: Int
     ) {
         // A rank of 0 or below leaves the number cell blank.
-        findViewById<AppCompatTextView>(ViewIds.numberCell).text =
+        findViewById<AppCompatTextView>(R.id.numberCell).text =
             if (rank > 0) "$rank" else ""
-        findViewById<AppCompatTextView>(ViewIds.statCell).text = value
-        findViewById<AppCompatTextView>(ViewIds.labelCell).text = label
+        findViewById<AppCompatTextView>(R.id.statCell).text = value
+        findViewById<AppCompatTextView>(R.id.labelCell).text = label
 
         // The typeface and text sizes set here stay on the view. No other bind method resets them,
         // so a recycled row keeps them.
-        findViewById<AppCompatTextView>(ViewIds.labelCell).typeface =
+        findViewById<AppCompatTextView>(R.id.labelCell).typeface =
             Typeface.create("sans-serif-light", Typeface.NORMAL)
-        findViewById<AppCompatTextView>(ViewIds.labelCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        findViewById<AppCompatTextView>(ViewIds.statCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-        findViewById<AppCompatTextView>(ViewIds.numberCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
+        findViewById<AppCompatTextView>(R.id.labelCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+        findViewById<AppCompatTextView>(R.id.statCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
+        findViewById<AppCompatTextView>(R.id.numberCell).setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f)
     }
 
     private fun bindPlayerOrTeam(row: StatRow) {
@@ -88,12 +87,12 @@ class SingleStatRowView : LinearLayout {
         // only when player is null. With neither present, the label and drawables keep their
         // earlier values.
         row.player?.let {
-            findViewById<AppCompatTextView>(ViewIds.labelCell).text = it.labelForTable
+            findViewById<AppCompatTextView>(R.id.labelCell).text = it.labelForTable
 
             if (Settings.get.showLogos) {
                 // Replaces all four drawables, so any favorite icon on the right is cleared. A
                 // player without a team gets no logo.
-                findViewById<AppCompatTextView>(ViewIds.labelCell).setCompoundDrawables(
+                findViewById<AppCompatTextView>(R.id.labelCell).setCompoundDrawables(
                     it.team?.logoDrawableWithSize(logoSize),
                     null,
                     null,
@@ -101,14 +100,14 @@ class SingleStatRowView : LinearLayout {
                 )
             } else {
                 // Without logos a favorite icon from an earlier team row is cleared too.
-                findViewById<AppCompatTextView>(ViewIds.labelCell).setCompoundDrawables(null, null, null, null)
+                findViewById<AppCompatTextView>(R.id.labelCell).setCompoundDrawables(null, null, null, null)
             }
 
 
         } ?: row.team?.let { team ->
-            findViewById<AppCompatTextView>(ViewIds.labelCell).text = team.name
+            findViewById<AppCompatTextView>(R.id.labelCell).text = team.name
             if (Settings.get.showLogos)
-                findViewById<AppCompatTextView>(ViewIds.labelCell)
+                findViewById<AppCompatTextView>(R.id.labelCell)
                     .updateLeftDrawable(team.logoDrawableWithSize(logoSize), true)
             // Favorite teams get the icon on the right. Null removes an icon left over from an
             // earlier bind.
@@ -117,7 +116,7 @@ class SingleStatRowView : LinearLayout {
             } else {
                 null
             }
-            findViewById<AppCompatTextView>(ViewIds.labelCell).updateRightDrawable(resource, true)
+            findViewById<AppCompatTextView>(R.id.labelCell).updateRightDrawable(resource, true)
         }
     }
 }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.football.nfl.scores.news.schedules.R
-import com.pelrorex.schedules.library.ViewIds
 import com.pelrorex.schedules.library.extensions.themedColor
 import com.pelrorex.schedules.library.model.ComparisonRow
 
@@ -29,46 +28,46 @@ class ComparisonRowView : FrameLayout {
 
     fun bindRow(row: ComparisonRow) {
         // A missing label shows as blank, and a missing value shows as "-".
-        findViewById<AppCompatTextView>(ViewIds.centerTextView).text = row.label ?: ""
+        findViewById<AppCompatTextView>(R.id.centerTextView).text = row.label ?: ""
 
-        findViewById<AppCompatTextView>(ViewIds.leftTextView).text = row.values?.away ?: "-"
+        findViewById<AppCompatTextView>(R.id.leftTextView).text = row.values?.away ?: "-"
 
-        findViewById<AppCompatTextView>(ViewIds.rightTextView).text = row.values?.home ?: "-"
+        findViewById<AppCompatTextView>(R.id.rightTextView).text = row.values?.home ?: "-"
 
         // homeAdvantage is nullable. false shows the left (away) triangle, true shows the right
         // (home) one, and null hides both.
-        findViewById<AppCompatImageView>(ViewIds.leftTriangleImage).visibility = if (row.homeAdvantage == false) View.VISIBLE else View.GONE
+        findViewById<AppCompatImageView>(R.id.leftTriangleImage).visibility = if (row.homeAdvantage == false) View.VISIBLE else View.GONE
 
-        findViewById<AppCompatImageView>(ViewIds.rightTriangleImage).visibility = if (row.homeAdvantage == true) View.VISIBLE else View.GONE
+        findViewById<AppCompatImageView>(R.id.rightTriangleImage).visibility = if (row.homeAdvantage == true) View.VISIBLE else View.GONE
 
         // Percent bars: each border takes its share of the width, the space beside it takes the rest
         row.percents?.let {
-            findViewById<View>(ViewIds.borderLeft).layoutParams = (findViewById<View>(ViewIds.borderLeft).layoutParams as LinearLayout.LayoutParams).apply {
+            findViewById<View>(R.id.borderLeft).layoutParams = (findViewById<View>(R.id.borderLeft).layoutParams as LinearLayout.LayoutParams).apply {
                 weight = it.away
             }
 
-            findViewById<View>(ViewIds.spaceLeft).layoutParams = (findViewById<View>(ViewIds.spaceLeft).layoutParams as LinearLayout.LayoutParams).apply {
+            findViewById<View>(R.id.spaceLeft).layoutParams = (findViewById<View>(R.id.spaceLeft).layoutParams as LinearLayout.LayoutParams).apply {
                 // The percents are taken as fractions from 0 to 1. For example, away = 0.7 gives
                 // the border a weight of 0.7 and the space 0.3.
                 weight = 1 - it.away
             }
 
-            findViewById<View>(ViewIds.borderRight).layoutParams = (findViewById<View>(ViewIds.borderRight).layoutParams as LinearLayout.LayoutParams).apply {
+            findViewById<View>(R.id.borderRight).layoutParams = (findViewById<View>(R.id.borderRight).layoutParams as LinearLayout.LayoutParams).apply {
                 weight = it.home
             }
-            findViewById<View>(ViewIds.spaceRight).layoutParams = (findViewById<View>(ViewIds.spaceRight).layoutParams as LinearLayout.LayoutParams).apply {
+            findViewById<View>(R.id.spaceRight).layoutParams = (findViewById<View>(R.id.spaceRight).layoutParams as LinearLayout.LayoutParams).apply {
                 weight = 1 - it.home
             }
 
-            findViewById<LinearLayout>(ViewIds.borderLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.borderLayout).visibility = View.VISIBLE
         } ?: run {
             // INVISIBLE still takes layout space, unlike GONE, so rows without percents keep the
             // same footprint.
-            findViewById<LinearLayout>(ViewIds.borderLayout).visibility = View.INVISIBLE
+            findViewById<LinearLayout>(R.id.borderLayout).visibility = View.INVISIBLE
         }
 
         // This is set on every bind because a recycled view may still hold the other colour.
-        findViewById<AppCompatTextView>(ViewIds.centerTextView).setTextColor(if (row.isSecondaryRow) secondaryTextColor else primaryTextColor)
+        findViewById<AppCompatTextView>(R.id.centerTextView).setTextColor(if (row.isSecondaryRow) secondaryTextColor else primaryTextColor)
     }
 
 }

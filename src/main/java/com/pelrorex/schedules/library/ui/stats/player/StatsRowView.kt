@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.football.nfl.scores.news.schedules.R
-import com.pelrorex.schedules.library.ViewIds
 import com.pelrorex.schedules.library.extensions.inflateAndAdd
 import com.pelrorex.schedules.library.model.PlayerStatRow
 
@@ -23,7 +22,7 @@ class StatsRowView : LinearLayout {
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle)
 
     fun bindRow(row: PlayerStatRow) {
-        findViewById<AppCompatTextView>(ViewIds.labelCell).text = row.player?.labelForTable ?: ""
+        findViewById<AppCompatTextView>(R.id.labelCell).text = row.player?.labelForTable ?: ""
 
         val cells = row.values ?: listOf()
 
