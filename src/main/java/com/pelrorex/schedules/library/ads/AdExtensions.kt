@@ -5,8 +5,8 @@ package com.pelrorex.schedules.library.ads
  */
 val Ad.type: String
     get() {
-        val music = this.networkType
-        return when (music) {
+        val network = this.networkType
+        return when (network) {
             is Banner -> {
                 "banner"
             }
@@ -24,13 +24,13 @@ val Ad.type: String
  */
 val Ad.code: String
     get() {
-        val music = this.networkType
-        return when (music) {
+        val network = this.networkType
+        return when (network) {
             is Banner -> {
-                music.code
+                network.code
             }
             is Native -> {
-                music.code
+                network.code
             }
             else -> {
                 ""
@@ -43,13 +43,13 @@ val Ad.code: String
  */
 val Ad.name: String
     get() {
-        val music = this.networkType
-        return when (music) {
+        val network = this.networkType
+        return when (network) {
             is Banner -> {
-                music.name
+                network.name
             }
             is Native -> {
-                music.name
+                network.name
             }
             else -> {
                 ""
