@@ -9,5 +9,5 @@ interface BannerAdAdapter : AdAdapter {
     /**
      * инициализация и отображение рекламы
      */
-    fun loadBanner(container: ViewGroup, listener: AdLoadListener, animAppearance: Boolean)
+    fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, animAppearance: Boolean)
 }

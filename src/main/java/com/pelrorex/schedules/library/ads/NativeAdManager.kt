@@ -18,14 +18,14 @@ import kotlinx.coroutines.launch
 
 /**
  * Lifecycle-bound rotation over AdController.nextNativeAd(). Native ads load through
- * bannerAdapter; banner ads go to the attached BannerNativeAdView.
+ * adAdapter; banner ads go to the attached BannerNativeAdView.
  */
 class NativeAdManager(
     val listener: AdDisplayListener,
     val context: Context
 ) : LifecycleObserver {
 
-    private var bannerAdapter: AdAdapter? = null
+    private var adAdapter: AdAdapter? = null
     private var bannerNativeAdView: BannerNativeAdView? = null
     private var adLoaded: Boolean = false
     private var loadJob: Job? = null
@@ -36,8 +36,8 @@ class NativeAdManager(
      * listener the ad is gone.
      */
     private fun afterNewAdapter() {
-        Log.i(tag, "afterNewAdapter, this.bannerAdapter=${bannerAdapter}")
-        bannerAdapter?.let { adapter ->
+        Log.i(tag, "afterNewAdapter, this.adAdapter=${adAdapter}")
+        adAdapter?.let { adapter ->
             GlobalScope.launch(Dispatchers.Main) {
 
                 if (adapter is NativeAdAdapter) {
@@ -75,7 +75,7 @@ class NativeAdManager(
      */
     private fun beforeNewAdapter() {
         cancelLoadJob()
-        val outgoing = bannerAdapter
+        val outgoing = adAdapter
         GlobalScope.launch(Dispatchers.Main) {
             outgoing?.onDestroy()
         }
@@ -89,9 +89,9 @@ class NativeAdManager(
     /**
      * Order matters: cancel the old timeout, swap the field, then request with the new adapter.
      */
-    private fun setBannerAdapter(bannerAdapter: AdAdapter?) {
+    private fun setAdAdapter(adAdapter: AdAdapter?) {
         beforeNewAdapter()
-        this.bannerAdapter = bannerAdapter
+        this.adAdapter = adAdapter
         afterNewAdapter()
     }
 
@@ -112,13 +112,13 @@ class NativeAdManager(
                 is BannerAd -> {
                     // Passing null runs the clearing branch of afterNewAdapter, so nativeAdapter
                     // is dropped and onAdCleared fires before the banner is shown.
-                    setBannerAdapter(null)
+                    setAdAdapter(null)
                     bannerNativeAdView?.setBannerAdapter(adapter as BannerAdAdapter)
                 }
                 is NativeAd -> {
                     bannerNativeAdView?.setBannerAdapter(null)
                     nativeAdapter = nextAd
-                    setBannerAdapter(adapter)
+                    setAdAdapter(adapter)
                 }
             }
         } else {
@@ -134,8 +134,8 @@ class NativeAdManager(
     fun onDestroy() {
         cancelLoadJob()
         try {
-            bannerAdapter?.onDestroy()
-            setBannerAdapter(null)
+            adAdapter?.onDestroy()
+            setAdAdapter(null)
         } catch (e: Exception) {
             Log.e(tag, "onDestroy", e)
             Crashlytics.logException(e)
@@ -145,7 +145,7 @@ class NativeAdManager(
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
         try {
-            bannerAdapter?.onPause()
+            adAdapter?.onPause()
         } catch (e: Exception) {
             Log.e(tag, "onPause", e)
             Crashlytics.logException(e)
@@ -155,7 +155,7 @@ class NativeAdManager(
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
         try {
-            bannerAdapter?.onResume()
+            adAdapter?.onResume()
         } catch (e: Throwable) {
             Log.e(tag, "onResume", e)
             Crashlytics.logException(e)
@@ -204,7 +204,7 @@ class NativeAdManager(
      * Only a native adapter can fill the view; otherwise the call only logs.
      */
     fun updateNativeAdView(view: View, adPos: Int) {
-        (bannerAdapter as? NativeAdAdapter)?.let {
+        (adAdapter as? NativeAdAdapter)?.let {
             it.updateView(view, adPos)
         } ?: Log.e(tag, "updateNativeAdView error")
     }

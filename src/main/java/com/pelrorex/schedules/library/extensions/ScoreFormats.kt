@@ -39,11 +39,11 @@ fun Int.ordinal() = "${this}${ordinalSuffix(this)}"
  * gives "2 Overtime" and 3 gives "3rd " plus periodName.
  */
 fun Int.overtimeLabel(): String {
-    val ot = Sports.regulationPeriods
+    val regulation = Sports.regulationPeriods
     return when {
-        this > ot -> when {
-            this == ot + 1 -> "Overtime"
-            else -> "${this - ot} Overtime"
+        this > regulation -> when {
+            this == regulation + 1 -> "Overtime"
+            else -> "${this - regulation} Overtime"
         }
         else -> "${ordinal()} ${Sports.periodName}"
     }
@@ -53,11 +53,11 @@ fun Int.overtimeLabel(): String {
  * With 4 regulation periods, 5 gives "OT", 7 gives "OT3" and 2 gives "2nd".
  */
 fun Int.overtimeShort(): String {
-    val ot = Sports.regulationPeriods
+    val regulation = Sports.regulationPeriods
     return when {
-        this > ot -> when {
-            this == ot + 1 -> "OT"
-            else -> "OT${this - ot}"
+        this > regulation -> when {
+            this == regulation + 1 -> "OT"
+            else -> "OT${this - regulation}"
         }
         else -> ordinal()
     }

@@ -108,7 +108,7 @@ class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, NativeAdAdapter {
         }
     }
 
-    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
+    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, animAppearance: Boolean) {
         AdView(container.context).also { view ->
             adView = view
             view.adUnitId = readBannerKey()

@@ -40,7 +40,7 @@ class AmazonAdapter(override val ad: Ad) : BannerAdAdapter {
     override fun onResume() {
     }
 
-    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
+    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, animAppearance: Boolean) {
         // Test mode must be switched on before the layout is created and loaded, and only
         // debuggable builds do this.
         if (Util.isDebuggable())

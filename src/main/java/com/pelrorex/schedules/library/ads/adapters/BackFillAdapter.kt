@@ -44,7 +44,7 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
         webView?.onResume()
     }
 
-    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, useSmallBanner: Boolean) {
+    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, animAppearance: Boolean) {
         val context = container.context
 
         // Creating a WebView can throw on some devices. That case is reported as a failed ad
@@ -114,7 +114,7 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
      * Every intercepted navigation opens externally and returns true, so the WebView stays on the
      * ad page. onAdFailed is reported every time, even when the URI is null or no app opens it.
      */
-    private fun openUrl(context: Context, uri: Uri?, assetLoadListener: AdLoadListener): Boolean {
+    private fun openUrl(context: Context, uri: Uri?, adLoadListener: AdLoadListener): Boolean {
         if (uri != null) {
             try {
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
@@ -122,7 +122,7 @@ class BackFillAdapter(override val ad: Ad) : BannerAdAdapter {
                 Log.w(tag, "no app opens $uri", e)
             }
         }
-        assetLoadListener.onAdFailed(this@BackFillAdapter)
+        adLoadListener.onAdFailed(this)
         return true
     }
 

@@ -43,10 +43,10 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
         }
     }
 
-    override fun loadBanner(container: ViewGroup, listener: AdLoadListener, reset: Boolean) {
+    override fun loadBanner(container: ViewGroup, adLoadListener: AdLoadListener, animAppearance: Boolean) {
 
         if (!Util.isAtLeastLollipop()) {
-            listener.onAdFailed(this)
+            adLoadListener.onAdFailed(this)
             return
         }
 
@@ -66,7 +66,7 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
                     // The container is only changed once an ad arrives. On failure it keeps
                     // whatever it already shows.
                     container.addBannerView(banner)
-                    listener.onAdLoaded(this@PubMaticAdapter)
+                    adLoadListener.onAdLoaded(this@PubMaticAdapter)
                 }
 
                 override fun a(view: POBBannerView, error: d_2) {
@@ -74,7 +74,7 @@ class PubMaticAdapter(override val ad: Ad) : BannerAdAdapter {
                     super.a(view, error)
 
                     Log.w("PubMaticAdapter", "onAdFailed $error")
-                    listener.onAdFailed(this@PubMaticAdapter)
+                    adLoadListener.onAdFailed(this@PubMaticAdapter)
                 }
             }
         )

@@ -306,10 +306,10 @@ class GameListFragment :
             return
         }
 
-        var playoffTeamIds = mutableListOf<Int>()
+        var byeTeamIds = mutableListOf<Int>()
         // Bye teams are looked up only for week-based date keys.
         if (dateKey.contains("Week")) {
-            playoffTeamIds = ByeStore.byeTeamIds(dateKey).toMutableList()
+            byeTeamIds = ByeStore.byeTeamIds(dateKey).toMutableList()
             if (filters.isNotEmpty()) {
                 val divisionFilter = mutableListOf<Int>()
                 val conferenceFilter = mutableListOf<Int>()
@@ -322,20 +322,20 @@ class GameListFragment :
                     }
                 }
                 // Keep only bye teams that match a filter
-                for (teamId in playoffTeamIds.toList()) {
+                for (teamId in byeTeamIds.toList()) {
                     val byeTeam = Sports.teamMap.get(teamId)
                     byeTeam?.let {
                         if (!((conferenceFilter.isNotEmpty() && conferenceFilter.contains(it.conferenceId)) ||
                                 (divisionFilter.isNotEmpty() && divisionFilter.contains(it.divisionId)) ||
                                 (teamFilter.isNotEmpty() && teamFilter.contains(it.id)))) {
-                            playoffTeamIds.remove(teamId)
+                            byeTeamIds.remove(teamId)
                         }
                     }
                 }
             }
         }
 
-        buildSchedule(items, playoffTeamIds, scrollToFirst)
+        buildSchedule(items, byeTeamIds, scrollToFirst)
     }
 
     private fun setToolbarTitle(title: String, animate: Boolean = false) {
@@ -368,7 +368,7 @@ class GameListFragment :
         val itemsWithAds = mutableListOf<ListItem>()
         var numAds = 0
         var position = 0
-        var firstGame = 0
+        var gameCount = 0
         var startPosition = 0
 
         for (item in items) {
@@ -376,10 +376,10 @@ class GameListFragment :
             // Ads already in the input are copied through but are not counted as positions.
             if (item is AdItem) continue
             if (item is Game) {
-                firstGame++
+                gameCount++
             }
             position++
-            if (firstGame == 2 && startPosition == 0) {
+            if (gameCount == 2 && startPosition == 0) {
                 startPosition = position
             }
 
@@ -436,7 +436,7 @@ class GameListFragment :
         return remaining
     }
 
-    private fun buildSchedule(games: List<Game>, playoffTeamIds: List<Int>?, scrollToFirst: Boolean) {
+    private fun buildSchedule(games: List<Game>, byeTeamIds: List<Int>?, scrollToFirst: Boolean) {
         selectedTeam = null
         val live = mutableListOf<Game>()
         val today = mutableListOf<Game>()
@@ -520,8 +520,8 @@ class GameListFragment :
             items.addAll(past)
         }
 
-        if (!playoffTeamIds.isNullOrEmpty()) {
-            items.add(ByeItem(playoffTeamIds))
+        if (!byeTeamIds.isNullOrEmpty()) {
+            items.add(ByeItem(byeTeamIds))
         }
 
         submitItems(items)

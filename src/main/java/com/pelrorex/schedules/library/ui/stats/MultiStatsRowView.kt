@@ -23,7 +23,7 @@ class MultiStatsRowView: FrameLayout {
         /**
          * Shared by every row. It is the logo height, and the logo width at a ratio of 1.
          */
-        private val maxBarWidth = Dp.toPx(34f)
+        private val logoHeight = Dp.toPx(34f)
     }
 
     constructor(context: Context) : super(context)
@@ -62,8 +62,8 @@ class MultiStatsRowView: FrameLayout {
                 ?.let {
                     findViewById<AppCompatTextView>(R.id.nameCell).loadCompoundDrawable(
                         it.first,
-                        width = (maxBarWidth * it.second).toInt(),
-                        height = maxBarWidth.toInt()
+                        width = (logoHeight * it.second).toInt(),
+                        height = logoHeight.toInt()
                     )
                 }
         }

@@ -250,8 +250,8 @@ class TeamGameView : FrameLayout {
     }
 
     private fun bindChannels(game: Game) {
-        val showTvAndRaido = Settings.get.showTvInGameList
-        val hasTv = showTvAndRaido && !game.tv.isNullOrBlank()
+        val showTv = Settings.get.showTvInGameList
+        val hasTv = showTv && !game.tv.isNullOrBlank()
 
         val showRadio = Settings.get.showRadioInGameList
         val hasRadio = showRadio && !game.radio.isNullOrBlank()

@@ -89,10 +89,10 @@ class TeamListFragment : BaseFragment(), AppNotification.TeamsListener {
             // notification settings for the team.
             v.bind(team,
                     View.OnClickListener {
-                        v ->
+                        clickedView ->
                         TeamFavorites.toggle(team)
                         notifyDataSetChanged()
-                        (v as? TeamFavoriteView)?.setFavorite(team.isFavorite)
+                        (clickedView as? TeamFavoriteView)?.setFavorite(team.isFavorite)
                     },
                     View.OnClickListener {
                         NotificationActivity.start(team, activity)
