@@ -32,7 +32,7 @@ class NativeAndBannerAdManager : BannerAdManager() {
                     nativeAdapter = nextAd
                     fetchAndDisplayNativeAds(adapter as NativeAdAdapter)
                     // The banner container stays hidden while a native ad is in use.
-                    container.setVisibility(View.GONE)
+                    container.visibility = View.GONE
                 }
             }
         } else {

@@ -20,7 +20,6 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.content.ContextCompat
 import com.football.nfl.scores.news.schedules.R
-import com.pelrorex.schedules.library.Sports
 import com.pelrorex.schedules.library.model.Settings
 import com.pelrorex.schedules.library.utils.AlphaUtil
 import com.pelrorex.schedules.library.utils.Util
@@ -64,7 +63,7 @@ fun TextView.loadCompoundDrawable(url: String, width: Int, height: Int, index: I
                             it.setBounds(Rect(0, 0, width, height))
                         }
 
-                        this@loadCompoundDrawable?.setCompoundDrawables(compoundDrawable[0], compoundDrawable[1], compoundDrawable[2], compoundDrawable[3])
+                        this@loadCompoundDrawable.setCompoundDrawables(compoundDrawable[0], compoundDrawable[1], compoundDrawable[2], compoundDrawable[3])
                     }
                 }
                 // Picasso holds a target only weakly, so the view's tag keeps this one alive.
@@ -153,7 +152,6 @@ fun View.setTabLayoutBackground() {
     val background = AppCompatResources.getDrawable(context, R.drawable.background) as? GradientDrawable
     if (background != null) {
         background.setColor(Settings.get.theme.color)
-        Sports.sport
         // Background drawn at 50 percent opacity.
         background.alpha = AlphaUtil.percentToAlpha(50)
         this.background = background
@@ -176,10 +174,10 @@ fun TextView.animateTextChange(
     newText: CharSequence,
     newTextColor: Int? = null,
 ) {
-    // 1. Edge case: Do nothing if the text is the same
+    // Do nothing if the text is the same
     if (this.text.toString() == newText.toString()) return
 
-    // 2. Edge case: There is no current text.
+    // There is no current text.
     // Just set text immediately, no animation needed.
     if (this.text.isNullOrBlank()) {
         this.text = newText
@@ -187,7 +185,7 @@ fun TextView.animateTextChange(
         return
     }
 
-    // 3. Normal animation flow
+    // Otherwise fade out, swap the text, fade in
     this.animate()
         .alpha(0f)
         .setDuration(150)

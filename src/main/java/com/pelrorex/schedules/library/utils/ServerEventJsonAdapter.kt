@@ -65,7 +65,7 @@ class ServerEventJsonAdapter constructor(moshi: Moshi) : JsonAdapter<ServerEvent
         // A missing or null "e" throws JsonDataException with the reader path.
         return ServerEvent(
                 event = event ?: throw JsonDataException("Required property 'event' missing at ${reader.path}"),
-                properties = if (properties_set) properties else ServerEvent(event = event ?: throw JsonDataException("Required property 'event' missing at ${reader.path}")).properties)
+                properties = if (properties_set) properties else ServerEvent(event = event).properties)
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ServerEvent)"

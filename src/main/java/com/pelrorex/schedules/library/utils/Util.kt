@@ -196,9 +196,9 @@ object Util {
     }
 
     fun isTablet(): Boolean {
-        // Values of 3 and above are the large and xlarge screen size classes.
+        // The large and xlarge screen size classes.
         return (SportsApp.get.resources
-            .configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= 3
+            .configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
     fun resetTimeZone() {
@@ -345,7 +345,7 @@ object Util {
 
     fun getAlarmIcon(ctx: Context, isSet: Boolean): Drawable? {
         return AppCompatResources.getDrawable(
-            ctx, if (isSet) R.drawable.alarm_on else if (Sports.isDarkTheme()) com.football.nfl.scores.news.schedules.R.drawable.alarm_dark else R.drawable.alarm_light
+            ctx, if (isSet) R.drawable.alarm_on else if (Sports.isDarkTheme()) R.drawable.alarm_dark else R.drawable.alarm_light
         )
     }
 

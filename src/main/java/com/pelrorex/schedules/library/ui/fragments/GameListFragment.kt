@@ -217,9 +217,8 @@ class GameListFragment :
     }
 
     override fun onDateChanged() {
-        val sports = Sports
         // After the day rolls over, the view jumps back to today's key and scrolls to the top.
-        dateKey = sports.dateKeyFor(LocalDate.now())
+        dateKey = Sports.dateKeyFor(LocalDate.now())
         refresh(true)
     }
 
@@ -270,7 +269,7 @@ class GameListFragment :
     private fun loadGames(scrollToFirst: Boolean) {
         val filters = GameFilter.all
 
-        var items: List<Game> = emptyList()
+        val items: List<Game>
 
         selectedTeam = null
         // A blank key falls back to today's key.

@@ -50,7 +50,7 @@ class MultiStatsRowView: FrameLayout {
         // until either runs out: 6 children and 5 stats fill 4 cells. Cells left unfilled keep
         // their old text.
         for (i in 0 until Math.min(layout.childCount - 2, statItem.stats.size)) {
-            val textView = findViewById<LinearLayout>(R.id.layout).getChildAt(i + 2)
+            val textView = layout.getChildAt(i + 2)
             if (textView is TextView) {
                 textView.text = statItem.stats[i]
             }

@@ -162,14 +162,11 @@ class TeamGameView : FrameLayout {
         when {
 
             game.isComplete -> {
-                var scoreView : String = ""
-
                 // When scores are hidden, the whole result line is skipped, leaving only week and
                 // day.
                 if (!game.hideScores()) {
                     // Score.
                     val score = if (home) "${game.homeScore}-${game.awayScore}" else "${game.awayScore}-${game.homeScore}"
-                    scoreView = score
 
                     // Win/loss colored Win or Loss.
                     val isWinner = game.winningTeamId == scheduleTeam.id
@@ -196,7 +193,7 @@ class TeamGameView : FrameLayout {
                         }
                     }
 
-                    status.append(scoreView)
+                    status.append(score)
                     // Font and 1.1 size start at 0 before the newline, so they cover the whole
                     // line, e.g. "OT Win 24-21".
                     setTypeface(status, "sans-serif-medium", 0)

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.football.nfl.scores.news.schedules.R
 import com.pelrorex.schedules.library.extensions.themedColor
 import com.pelrorex.schedules.library.model.Settings
@@ -55,7 +56,7 @@ class ToggleLayout : LinearLayout {
         for (i in 0 until childCount) {
 
             // Children that are not toggles (other controls) only get the unselected background
-            if (getChildAt(i) is com.pelrorex.schedules.library.ui.ToggleView) {
+            if (getChildAt(i) is ToggleView) {
                 // The new id is stored before the listener is told, and styles are reapplied only
                 // after the listener returns.
                 getChildAt(i).setOnClickListener {
@@ -110,7 +111,7 @@ class ToggleLayout : LinearLayout {
                     drawable?.alpha = alpha
                     v.background = drawable
                 } else {
-                    v.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, alpha))
+                    v.setBackgroundColor(ColorUtils.setAlphaComponent(color, alpha))
                 }
             }
         }

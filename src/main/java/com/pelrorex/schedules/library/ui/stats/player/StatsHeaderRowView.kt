@@ -46,7 +46,7 @@ class StatsHeaderRowView : FrameLayout, Bindable {
         val view = findViewById<LinearLayout>(R.id.layout).getChildAt(index)
 
         if (view is TextView) {
-            cellView = view as TextView
+            cellView = view
         } else {
             // The new cell is appended at the end. It lands at the requested index because the
             // loop fills the indices in ascending order.

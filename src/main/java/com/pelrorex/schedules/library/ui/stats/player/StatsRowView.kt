@@ -43,7 +43,7 @@ class StatsRowView : LinearLayout {
         val view = getChildAt(index)
 
         if (view is TextView) {
-            cellView = view as TextView
+            cellView = view
         } else {
             // The cell is appended at the end. It matches the index because cells are requested in
             // ascending order.
