@@ -126,9 +126,9 @@ class AdMobAdapter(override val ad: Ad) : BannerAdAdapter, NativeAdAdapter {
                     adLoadListener.onAdLoaded(this@AdMobAdapter)
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
-                    Log.w(TAG, "onAdFailedToLoad, errorCode=$i")
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
+                    Log.w(TAG, "onAdFailedToLoad, errorCode=$errorCode")
                     adLoadListener.onAdFailed(this@AdMobAdapter)
                 }
             }

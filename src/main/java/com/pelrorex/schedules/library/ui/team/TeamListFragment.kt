@@ -24,10 +24,9 @@ class TeamListFragment : BaseFragment(), AppNotification.TeamsListener {
     
     override val layoutId: Int = R.layout.fragment_team_list
 
-    // searchContainer must be a SportsSearchLayout, or this cast throws.
     private val searchLayout: SportsSearchLayout
         get() {
-            return searchContainer as SportsSearchLayout
+            return searchContainer
         }
 
     private var sortedTeams = emptyList<Team>()

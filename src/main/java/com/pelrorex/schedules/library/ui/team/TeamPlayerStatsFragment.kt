@@ -63,7 +63,7 @@ class TeamPlayerStatsFragment : BaseFragment(), AppNotification.StatsListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
-        statsTable = statsTableIncl as StatsScrollingTable
+        statsTable = statsTableIncl
         refreshStats()
         AppNotification.addListener(this)
     }
